@@ -1,0 +1,125 @@
+package me.nortato.library.fragments;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.balysv.materialripple.MaterialRippleLayout;
+
+import me.nortato.library.R;
+import me.nortato.library.other.ui.AutoResizeTextView;
+
+/**
+ * Binds the table input, both buttons, the confirm label, the outside area, and a bool and a
+ * string resource. Every view is required, so a missing id throws while binding.
+ */
+public class TableNumberModalFragment_ViewBinding implements Unbinder {
+  private TableNumberModalFragment target;
+
+  private View view2131297040;
+
+  private TextWatcher view2131297040TextWatcher;
+
+  private View view2131297037;
+
+  private View view2131297035;
+
+  private View view2131296944;
+
+  @UiThread
+  public TableNumberModalFragment_ViewBinding(final TableNumberModalFragment target, View source) {
+    this.target = target;
+
+    View view;
+    view = Utils.findRequiredView(source, R.id.table_edit, "field 'inputField' and method 'afterTextChanged'");
+    target.inputField = Utils.castView(view, R.id.table_edit, "field 'inputField'", EditText.class);
+    view2131297040 = view;
+    // Only afterTextChanged is forwarded. It fires for setText as well as for typing, and it is
+    // attached before onCreateView prefills the field.
+    view2131297040TextWatcher = new TextWatcher() {
+      @Override
+      public void onTextChanged(CharSequence p0, int p1, int p2, int p3) {
+      }
+
+      @Override
+      public void beforeTextChanged(CharSequence p0, int p1, int p2, int p3) {
+      }
+
+      @Override
+      public void afterTextChanged(Editable p0) {
+        target.afterTextChanged(p0);
+      }
+    };
+    ((TextView) view).addTextChangedListener(view2131297040TextWatcher);
+    view = Utils.findRequiredView(source, R.id.table_confirm_button, "field 'confirmButton' and method 'onConfirmClick'");
+    target.confirmButton = Utils.castView(view, R.id.table_confirm_button, "field 'confirmButton'", MaterialRippleLayout.class);
+    view2131297037 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onConfirmClick();
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.table_cancel_button, "field 'cancelButton' and method 'onCancelClick'");
+    target.cancelButton = Utils.castView(view, R.id.table_cancel_button, "field 'cancelButton'", MaterialRippleLayout.class);
+    view2131297035 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onCancelClick();
+      }
+    });
+    target.confirmButtonText = Utils.findRequiredViewAsType(source, R.id.table_confirm_button_text, "field 'confirmButtonText'", AutoResizeTextView.class);
+    // Tapping outside the dialog behaves exactly like the cancel button.
+    view = Utils.findRequiredView(source, R.id.table_outside_view, "method 'onCancelClick'");
+    view2131296944 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onCancelClick();
+      }
+    });
+    // The resources are assigned before the constructor returns, so onCreateView can read
+    // allowAlphaInTable straight after bind.
+    Context context = source.getContext();
+    Resources res = context.getResources();
+    target.allowAlphaInTable = res.getBoolean(R.bool.table_number_alpha);
+    target.table = res.getString(R.string.table);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    TableNumberModalFragment target = this.target;
+    // Bindings can be cleared once only; a second unbind throws.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.inputField = null;
+    target.confirmButton = null;
+    target.cancelButton = null;
+    target.confirmButtonText = null;
+
+    ((TextView) view2131297040).removeTextChangedListener(view2131297040TextWatcher);
+    view2131297040TextWatcher = null;
+    view2131297040 = null;
+    // Clearing the click listeners lets the views drop their reference to the fragment.
+    view2131297037.setOnClickListener(null);
+    view2131297037 = null;
+    view2131297035.setOnClickListener(null);
+    view2131297035 = null;
+    view2131296944.setOnClickListener(null);
+    view2131296944 = null;
+  }
+}
