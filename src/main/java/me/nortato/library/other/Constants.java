@@ -117,8 +117,9 @@ public class Constants {
 
         private String url;
         static {
-            DEVELOPMENT.url = "https://services-dev.ordering-service.example/api/v1/";
-            PRODUCTION.url = "https://services.ordering-service.example/api/v1/";
+            String apiUrl = System.getProperty("nortato.api.url");
+            DEVELOPMENT.url = apiUrl != null ? apiUrl : "https://services-dev.ordering-service.example/api/v1/";
+            PRODUCTION.url = apiUrl != null ? apiUrl : "https://services.ordering-service.example/api/v1/";
         }
 
         ApiLevel(int value) {

@@ -192,7 +192,7 @@ public class Utils {
         SharedPreferences.Editor editor = PreferenceManager
                 .getDefaultSharedPreferences(NortatoApplication.getContext()).edit();
 
-        editor.putString("pref_environment", environment.toString());
+        editor.putString(Constants.ENVIRONMENT_KEY, environment.toString());
 
         // commit writes synchronously, so the setting is stored before this returns.
         editor.commit();
@@ -209,7 +209,7 @@ public class Utils {
             // valueOf, and PRODUCTION is used when nothing is stored.
             environment = Constants.ApiLevel.valueOf(PreferenceManager
                     .getDefaultSharedPreferences(NortatoApplication.getContext())
-                    .getString("pref_environment",
+                    .getString(Constants.ENVIRONMENT_KEY,
                             Constants.ApiLevel.PRODUCTION.toString()));
         }
 

@@ -7,6 +7,7 @@ import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.stmt.UpdateBuilder;
 
 import java.sql.SQLException;
+import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 
@@ -102,7 +103,7 @@ public class ProductDb {
                         updateBuilder.updateColumnValue("active", false);
                         updateBuilder.update();
                         // Save/update product's modifiers
-                        List<ProductModifier> productModifiers = product.getProductModifiers();
+                        Collection<ProductModifier> productModifiers = product.getProductModifiers();
                         // Requires a non-null modifier list whenever saveAllDetails is true.
                         for (ProductModifier pr : productModifiers) {
                             pr.setProduct(product);

@@ -1,0 +1,54 @@
+package me.nortato.library;
+
+import android.os.Looper;
+
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+
+import java.util.function.BooleanSupplier;
+
+import me.nortato.stubs.backend.BackendServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app in Robolectric against the backend stand-in: the server starts once per JVM, outside
+ * the sandbox, and the app reads its address from the nortato.api.url setting as it starts. The
+ * sandbox shares the server's classes, so tests can look at what the server stored.
+ */
+public class BackendTestRunner extends RobolectricTestRunner {
+
+    public static final BackendServer SERVER;
+
+    static {
+        try {
+            SERVER = BackendServer.start();
+        } catch (java.io.IOException e) {
+            throw new ExceptionInInitializerError(e);
+        }
+        System.setProperty("nortato.api.url", SERVER.baseUrl());
+    }
+
+    public BackendTestRunner(Class<?> testClass) throws InitializationError {
+        super(testClass);
+    }
+
+    @Override
+    protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+        return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+                .doNotAcquirePackage("me.nortato.stubs.backend")
+                .build();
+    }
+
+    /** Runs the main looper until the condition holds (network answers arrive on it), 15 s at most. */
+    public static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            shadowOf(Looper.getMainLooper()).idle();
+            try { Thread.sleep(20); } catch (InterruptedException e) { throw new AssertionError(e); }
+        }
+    }
+}
