@@ -41,7 +41,7 @@ extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd: -)
 rm -f $T/resources.ap_
 status=0
 aapt2 link -I $FW --manifest src/main/AndroidManifest.xml --auto-add-overlay "${resargs[@]}" -R $T/aapt/app.zip \
-  -A $T/assets --java $T/generated-sources/r --extra-packages "$extra" -o $T/resources.ap_ \
+  -A $T/assets --java $T/generated-sources/r --custom-package me.nortato.library --extra-packages "$extra" -o $T/resources.ap_ \
   > $T/aapt/link.log 2>&1 || status=$?
 grep -v 'string too large to encode' $T/aapt/link.log || true
 [ $status -eq 0 ]
