@@ -275,7 +275,7 @@ public class MainActivity extends NavigationActivity implements OnMapReadyCallba
                 Log.d("MapStuff", "MainActivity.onMapUnsettled");
                 // Venue requests still in flight for the previous viewport are dropped while the
                 // map moves.
-                NortatoApplication.getInstance().cancelPendingRequests("getVenuesByLocation");
+                NortatoApplication.getInstance().cancelPendingRequests("getVenues");
             }
 
             @Override
@@ -319,7 +319,7 @@ public class MainActivity extends NavigationActivity implements OnMapReadyCallba
     private void deselectVenueMarker() { deselectVenueMarker(true); }
 
     private void deselectVenueMarker(boolean resetPadding) {
-        if (resetPadding) mapFragment.setVenueCardPadding(0);
+        if (resetPadding && mapFragment.getMap() != null) mapFragment.setVenueCardPadding(0);
         if (mSelectedVenueMarker != null) {
             // A failure resetting the icon is swallowed so the selection is still cleared.
             try { mSelectedVenueMarker.getMarker().setIcon(mSelectedVenueMarker.getMapPin(this, false)); }
@@ -958,6 +958,11 @@ public class MainActivity extends NavigationActivity implements OnMapReadyCallba
     @Subscribe
     public void onVenueListClick(VenueListClickEvent event) {
         loadOwnerVenuesOrMenu(event.getVenueId());
+    }
+
+    @Subscribe
+    public void onVenueListItemClick(VenueListController.VenueListItemClickEvent event) {
+        loadOwnerVenuesOrMenu(event.getVenue().getId());
     }
 
     @Subscribe
