@@ -25,6 +25,8 @@ public class ModifierHolder {
             categoryModifiers = new ArrayList<>();
             modifiers.put(category, categoryModifiers);
         }
+        // A single-choice grid reports only the newly chosen modifier, so it replaces the held one.
+        if (category.getMaxSelection() <= 1) categoryModifiers.clear();
         if (!categoryModifiers.contains(modifier)) {
             modifier.setModifierCategory(category);
             categoryModifiers.add(modifier);
