@@ -43,6 +43,20 @@ public class BackendTestRunner extends RobolectricTestRunner {
                 .build();
     }
 
+    /**
+     * Each test starts with clicks enabled: ButterKnife blocks clicks after one until the main
+     * looper runs, and a test that ends right after a click would leave them blocked.
+     */
+    @Override
+    protected void beforeTest(org.robolectric.internal.bytecode.Sandbox sandbox, FrameworkMethod method,
+                              java.lang.reflect.Method bootstrappedMethod) throws Throwable {
+        super.beforeTest(sandbox, method, bootstrappedMethod);
+        java.lang.reflect.Field enabled = sandbox.bootstrappedClass(butterknife.internal.DebouncingOnClickListener.class)
+                .getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+    }
+
     /** Runs the main looper until the condition holds (network answers arrive on it), 15 s at most. */
     public static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;

@@ -626,10 +626,7 @@ final class BackendStore {
         for (JsonElement m : array(product, "modifiers")) {
             mods.add(Wire.productModifier(m.getAsJsonObject(), product.get("id").getAsInt()));
         }
-        JsonObject o = Wire.product(product, mods, popularity);
-        // The backend gives every product a thumbnail (the app parses it unchecked); the stand-in serves none.
-        if (!o.has("image_thumb_url")) o.addProperty("image_thumb_url", baseUrl + "images/products/" + product.get("id") + ".jpg");
-        return o;
+        return Wire.product(product, mods, popularity);
     }
 
     private int groupOfProduct(JsonObject product) {
