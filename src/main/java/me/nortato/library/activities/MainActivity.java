@@ -963,6 +963,7 @@ public class MainActivity extends NavigationActivity implements OnMapReadyCallba
     @Subscribe
     public void onLoginOutEvent(NortatoSession.LogInOutEvent event) {
         refreshVenues(false);
+        logInOutListener(event); // Otto finds @Subscribe methods on the registered class only
     }
 
     @Override
