@@ -2,7 +2,6 @@ package me.nortato.library.activities;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.preference.ListPreference;
 import android.preference.PreferenceFragment;
 
 import me.nortato.library.NortatoApplication;
@@ -36,19 +35,10 @@ public class SettingsActivity extends Activity {
 
             findPreference(Constants.VERSION_KEY).setSummary(NortatoApplication.getFullVersion());
 
-            // The list stores the ApiLevel name under the key Utils reads, so it shows the
-            // environment in use even before it was ever switched here.
-            ListPreference environment = (ListPreference) findPreference(Constants.ENVIRONMENT_KEY);
-            environment.setValue(Utils.getEnvironment().toString());
-            environment.setSummary(environment.getEntry());
-            environment.setOnPreferenceChangeListener((preference, newValue) -> {
-                Constants.ApiLevel apiLevel = Constants.ApiLevel.valueOf((String) newValue);
-                if (apiLevel == Utils.getEnvironment()) {
-                    return true;
-                }
-                // Each environment has its own database and the Retrofit base URL is fixed at
-                // start-up, so the switch is stored first and the app then restarts.
-                Utils.setEnvironment(apiLevel);
+            // The list stores the ApiLevel name under the key Utils reads. Each environment has its
+            // own database and the Retrofit base URL is fixed at start-up, so the app restarts.
+            findPreference(Constants.ENVIRONMENT_KEY).setOnPreferenceChangeListener((preference, newValue) -> {
+                Utils.setEnvironment(Constants.ApiLevel.valueOf((String) newValue));
                 new NortatoSession().changeEnvironment();
                 return true;
             });

@@ -44,7 +44,7 @@ public class Constants {
      */
     public static final String GOOGLE_LOCATION_API = "https://maps.googleapis.com/maps/api/geocode/json?address=%s&sensor=false";
 
-    public static final String ENVIRONMENT_KEY = "pref_key_switch_env";
+    public static final String ENVIRONMENT_KEY = "pref_environment";
     public static final String VERSION_KEY = "pref_key_version";
     public static final String IS_EMAIL_LOGIN_KEY = "pref_key_is_email_login";
     public static final String LOGIN_EMAIL_KEY = "pref_key_login_email";

@@ -192,7 +192,7 @@ public class Utils {
         SharedPreferences.Editor editor = PreferenceManager
                 .getDefaultSharedPreferences(NortatoApplication.getContext()).edit();
 
-        editor.putString(Constants.ENVIRONMENT_KEY, environment.toString());
+        editor.putString("pref_environment", environment.toString());
 
         // commit writes synchronously, so the setting is stored before this returns.
         editor.commit();
@@ -209,7 +209,7 @@ public class Utils {
             // valueOf, and PRODUCTION is used when nothing is stored.
             environment = Constants.ApiLevel.valueOf(PreferenceManager
                     .getDefaultSharedPreferences(NortatoApplication.getContext())
-                    .getString(Constants.ENVIRONMENT_KEY,
+                    .getString("pref_environment",
                             Constants.ApiLevel.PRODUCTION.toString()));
         }
 
