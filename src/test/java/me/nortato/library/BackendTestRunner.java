@@ -16,8 +16,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Runs the app in Robolectric against the backend stand-in: the server starts once per JVM, outside
  * the sandbox, and the app reads its address from the nortato.api.url setting as it starts. The
- * sandbox shares the server's classes (and so its one shared() server), so tests can look at what
- * the server stored.
+ * sandbox shares the server's classes (and so its one shared() server) and Gson's, so tests can
+ * look at what the server stored.
  */
 public class BackendTestRunner extends RobolectricTestRunner {
 
@@ -40,6 +40,7 @@ public class BackendTestRunner extends RobolectricTestRunner {
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
                 .doNotAcquirePackage("me.nortato.stubs.backend")
+                .doNotAcquirePackage("com.google.gson")
                 .build();
     }
 

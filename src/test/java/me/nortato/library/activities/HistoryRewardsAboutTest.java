@@ -72,6 +72,7 @@ public class HistoryRewardsAboutTest {
     @After
     public void signOut() {
         new NortatoSession().logout(); // the session is static: leave none to later tests
+        shadowOf(android.os.Looper.getMainLooper()).idle(); // its screens' work ends with this test
     }
 
     @Test
@@ -131,7 +132,7 @@ public class HistoryRewardsAboutTest {
                 fromDrawer(main, R.id.nav_item_rewards)).setup().get();
         WebView web = rewards.findViewById(R.id.rewards_webview);
         Uri page = Uri.parse(shadowOf(web).getLastLoadedUrl());
-        assertEquals("https://bopple.app/loyalty", page.buildUpon().clearQuery().build().toString());
+        assertEquals("https://" + AppSettings.getWebAppDomain() + "/loyalty", page.buildUpon().clearQuery().build().toString());
         assertEquals("parklane", page.getQueryParameter("brand"));
         assertEquals(NortatoApplication.getAppVersion(), page.getQueryParameter("app_version"));
         assertTrue(page.getQueryParameter("primary_colour").matches("#[0-9A-F]{6}"));
@@ -173,7 +174,7 @@ public class HistoryRewardsAboutTest {
         WebView web = support.findViewById(R.id.support_webview);
         Uri page = Uri.parse(shadowOf(web).getLastLoadedUrl());
         Customer customer = NortatoSession.getCurrentCustomer();
-        assertEquals("https://bopple.app/support", page.buildUpon().clearQuery().build().toString());
+        assertEquals("https://" + AppSettings.getWebAppDomain() + "/support", page.buildUpon().clearQuery().build().toString());
         assertEquals(String.valueOf(customer.getRealCustomerID()), page.getQueryParameter("customer_id"));
         assertEquals("Ann Lee", page.getQueryParameter("name"));
         assertEquals("+447700900123", page.getQueryParameter("contact_phone"));
@@ -232,6 +233,7 @@ public class HistoryRewardsAboutTest {
         android.preference.Preference environment = screen.findPreference(Constants.ENVIRONMENT_KEY);
         assertEquals(Constants.ApiLevel.PRODUCTION, Utils.getEnvironment());
         SecurityManager before = System.getSecurityManager();
+        String productionDomain = AppSettings.getWebAppDomain();
         System.setSecurityManager(new SecurityManager() {
             @Override public void checkPermission(Permission perm) { }
             @Override public void checkExit(int status) { throw new SecurityException("exit " + status); }
@@ -252,7 +254,7 @@ public class HistoryRewardsAboutTest {
             cached.set(null, null);
             assertEquals(Constants.ApiLevel.DEVELOPMENT, Utils.getEnvironment());
             assertEquals(Constants.ApiLevel.DEVELOPMENT.getURL(), Utils.getApiAddress());
-            assertEquals("dev.bopple.app", AppSettings.getWebAppDomain());
+            assertEquals("dev." + productionDomain, AppSettings.getWebAppDomain());
             SettingsActivity reopened = Robolectric.buildActivity(SettingsActivity.class).setup().get();
             assertEquals("DEVELOPMENT", ((android.preference.ListPreference) ((PreferenceFragment) reopened.getFragmentManager()
                     .findFragmentById(android.R.id.content)).findPreference(Constants.ENVIRONMENT_KEY)).getValue());
