@@ -33,6 +33,7 @@ import me.nortato.library.database.order.OrderDb;
 import me.nortato.library.database.order.OrderItemDb;
 import me.nortato.library.database.product.ProductDb;
 import me.nortato.library.entities.customer.Customer;
+import me.nortato.library.entities.customer.DeliveryAddress;
 import me.nortato.library.entities.login.CustomerSignup;
 import me.nortato.library.entities.login.Login;
 import me.nortato.library.entities.order.Order;
@@ -49,7 +50,6 @@ import me.nortato.library.respositories.OrderRepositoryImpl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(BackendTestRunner.class)
@@ -186,10 +186,40 @@ public class OrderPaymentTest {
         return OrderDb.getUnsentOrderForVenueRx(venueId).toBlocking().first();
     }
 
-    /** ButterKnife ignores clicks until a posted runnable re-enables them: let it run before the next test. */
+    /**
+     * ButterKnife ignores clicks until a posted runnable re-enables them: let it run before the next test. The
+     * delivery mode is process-wide.
+     */
     @After
     public void letClicksThrough() {
         idle(100);
+        DeliveryAddress.setDeliveryModeState(false);
+        DeliveryAddress.setHasAddressBeenConfirmed(false);
+    }
+
+    @Test
+    public void basketShowsValidatedPricesAndEdits() {
+        signIn("basket@example.com");
+        fillBasket(1, 103);
+        OrderActivity basket = openBasket(1);
+        assertEquals("£9.00", text(basket, R.id.order_total_txt));
+
+        ListView list = basket.findViewById(R.id.order_product_list);
+        View row = list.getAdapter().getView(0, null, list);
+        row.findViewById(R.id.order_itm_inc_quantity).performClick();
+        idle(700);
+        BackendTestRunner.waitUntil(() -> "£18.00".equals(text(basket, R.id.order_total_txt)));
+        row.findViewById(R.id.order_itm_dec_quant).performClick();
+        idle(700);
+        BackendTestRunner.waitUntil(() -> "£9.00".equals(text(basket, R.id.order_total_txt)));
+
+        basket.findViewById(R.id.order_empty_btn).performClick();
+        idle(100);
+        assertEquals(basket.getString(R.string.clear_order_title), text(basket, R.id.dialog_title));
+        basket.findViewById(R.id.btn_yes).performClick();
+        BackendTestRunner.waitUntil(() -> basket.findViewById(R.id.order_error_view).getVisibility() == View.VISIBLE);
+        assertEquals("0.00", text(basket, R.id.order_total_txt));
+        BackendTestRunner.waitUntil(() -> storedBasket(1) == null);
     }
 
     @Test
@@ -201,6 +231,64 @@ public class OrderPaymentTest {
         ShadowActivity.IntentForResult next = shadowOf(basket).getNextStartedActivityForResult();
         assertEquals(LoginSelectionActivity.class.getName(), next.intent.getComponent().getClassName());
         assertEquals(2, next.requestCode);
+    }
+
+    @Test
+    public void tableNoteAndVoucherChangeThePricedOrder() {
+        signIn("options@example.com");
+        fillBasket(1, 103);
+        PaymentActivity pay = openPayment(openBasket(1));
+
+        pay.findViewById(R.id.table_checkbox).performClick();
+        idle(100);
+        EditText table = pay.findViewById(R.id.table_edit);
+        table.setText("0");
+        tapRipple(pay, R.id.table_confirm_button);
+        assertEquals(pay.getString(R.string.valid_table_num), ShadowToast.getTextOfLatestToast());
+        table.setText("7");
+        tapRipple(pay, R.id.table_confirm_button);
+        validated(pay);
+        assertEquals("£9.50", text(pay, R.id.order_total_txt));
+
+        pay.findViewById(R.id.special_request_checkbox_view).performClick();
+        idle(100);
+        ((EditText) pay.findViewById(R.id.special_request_note)).setText("No onions");
+        pay.findViewById(R.id.special_request_confirm).performClick();
+        validated(pay);
+
+        pay.findViewById(R.id.discount_code_checkbox_view).performClick();
+        idle(100);
+        ((EditText) pay.findViewById(R.id.discount_edit)).setText("SAVE10");
+        tapRipple(pay, R.id.discount_confirm_button);
+        BackendTestRunner.waitUntil(() -> "£8.60".equals(text(pay, R.id.order_total_txt)));
+        validated(pay);
+
+        JsonObject placed = payAndPlace(pay, "options@example.com");
+        assertEquals(7, placed.get("table_number").getAsInt());
+        assertEquals("No onions", placed.get("notes").getAsString());
+        assertEquals("SAVE10", placed.get("voucher_code").getAsString());
+        assertEquals(8.60, placed.get("payment_amount").getAsDouble(), 0.001);
+    }
+
+    @Test
+    public void deliveryToAConfirmedAddressAddsTheFee() {
+        signIn("delivery@example.com");
+        fillBasket(2, 203);
+        // The home screen keeps the customer's located address as the current one.
+        DeliveryAddress.setCurrentDeliveryAddress(new DeliveryAddress().setLatitude(51.51).setLongitude(-0.148).setCountryCode("GB"));
+        PaymentActivity pay = openPayment(openBasket(2));
+        pay.findViewById(R.id.delivery_checkbox).performClick();
+        idle(100);
+        ((EditText) pay.findViewById(R.id.delivery_street_edit)).setText("1 Park Lane");
+        ((EditText) pay.findViewById(R.id.delivery_city_edit)).setText("London");
+        ((EditText) pay.findViewById(R.id.delivery_postcode_edit)).setText("W1K 1AA");
+        pay.findViewById(R.id.delivery_address_confirm).performClick();
+        validated(pay);
+        assertEquals("£15.50", text(pay, R.id.order_total_txt));
+
+        JsonObject placed = payAndPlace(pay, "delivery@example.com");
+        assertEquals("DELIVER_ADDRESS", placed.get("order_type").getAsString());
+        assertEquals("1 Park Lane", placed.getAsJsonObject("delivery_address").get("street1").getAsString());
     }
 
     @Test
@@ -287,63 +375,5 @@ public class OrderPaymentTest {
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("Halloumi Burger", ((TextView) row.findViewById(R.id.order_itm_product_name)).getText().toString());
         assertEquals(View.GONE, review.findViewById(R.id.order_payment_btn).getVisibility());
-    }
-
-    @Test
-    public void tableNoteAndVoucherChangeThePricedOrder() {
-        signIn("options@example.com");
-        fillBasket(1, 103);
-        PaymentActivity pay = openPayment(openBasket(1));
-
-        pay.findViewById(R.id.table_checkbox).performClick();
-        idle(100);
-        EditText table = pay.findViewById(R.id.table_edit);
-        table.setText("0");
-        tapRipple(pay, R.id.table_confirm_button);
-        assertEquals(pay.getString(R.string.valid_table_num), ShadowToast.getTextOfLatestToast());
-        table.setText("7");
-        tapRipple(pay, R.id.table_confirm_button);
-        validated(pay);
-        assertEquals("£9.50", text(pay, R.id.order_total_txt));
-
-        pay.findViewById(R.id.special_request_checkbox_view).performClick();
-        idle(100);
-        ((EditText) pay.findViewById(R.id.special_request_note)).setText("No onions");
-        pay.findViewById(R.id.special_request_confirm).performClick();
-        validated(pay);
-
-        pay.findViewById(R.id.discount_code_checkbox_view).performClick();
-        idle(100);
-        ((EditText) pay.findViewById(R.id.discount_edit)).setText("SAVE10");
-        tapRipple(pay, R.id.discount_confirm_button);
-        BackendTestRunner.waitUntil(() -> "£8.60".equals(text(pay, R.id.order_total_txt)));
-        validated(pay);
-
-        JsonObject placed = payAndPlace(pay, "options@example.com");
-        assertEquals(7, placed.get("table_number").getAsInt());
-        assertEquals("No onions", placed.get("notes").getAsString());
-        assertEquals("SAVE10", placed.get("voucher_code").getAsString());
-        assertEquals(8.60, placed.get("payment_amount").getAsDouble(), 0.001);
-    }
-
-    @Test
-    public void basketShowsValidatedPricesAndEdits() {
-        signIn("basket@example.com");
-        fillBasket(1, 103);
-        OrderActivity basket = openBasket(1);
-        assertEquals("£9.00", text(basket, R.id.order_total_txt));
-
-        ListView list = basket.findViewById(R.id.order_product_list);
-        View row = list.getAdapter().getView(0, null, list);
-        row.findViewById(R.id.order_itm_inc_quantity).performClick();
-        idle(700);
-        BackendTestRunner.waitUntil(() -> "£18.00".equals(text(basket, R.id.order_total_txt)));
-
-        basket.findViewById(R.id.order_empty_btn).performClick();
-        idle(100);
-        assertEquals(basket.getString(R.string.clear_order_title), text(basket, R.id.dialog_title));
-        basket.findViewById(R.id.btn_yes).performClick();
-        BackendTestRunner.waitUntil(() -> basket.findViewById(R.id.order_error_view).getVisibility() == View.VISIBLE);
-        assertEquals("0.00", text(basket, R.id.order_total_txt));
     }
 }
