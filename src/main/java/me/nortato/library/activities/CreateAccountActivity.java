@@ -305,6 +305,7 @@ public class CreateAccountActivity extends FragmentActivity {
         nameEdt.setImeOptions(EditorInfo.IME_ACTION_NEXT);
         nameEdt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
         signupView.findViewById(R.id.signup_icon).setBackground(getDrawable(R.drawable.ic_person));
+        signupView.findViewById(R.id.signup_icon).setOnClickListener(v -> startActivityForResult(new Intent(this, AddPhotoActivity.class), ADD_PHOTO));
 
         nameEdt.setOnEditorActionListener((v, actionId, event) -> {
             if (actionId == EditorInfo.IME_ACTION_NEXT || actionId == EditorInfo.IME_ACTION_DONE) {
