@@ -66,7 +66,7 @@ public class HistoryRewardsAboutTest {
         // The start-up session restore reads the empty DB in the background and then clears the
         // session; a login before it ends would be undone.
         ThreadPoolExecutor background = (ThreadPoolExecutor) Task.BACKGROUND_EXECUTOR;
-        waitUntil(() -> background.getActiveCount() == 0);
+        waitUntil(() -> background.getCompletedTaskCount() == background.getTaskCount());
     }
 
     @After
