@@ -16,7 +16,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Runs the app in Robolectric against the backend stand-in: the server starts once per JVM, outside
  * the sandbox, and the app reads its address from the nortato.api.url setting as it starts. The
- * sandbox shares the server's classes, so tests can look at what the server stored.
+ * sandbox shares the server's classes (and so its one shared() server), so tests can look at what
+ * the server stored.
  */
 public class BackendTestRunner extends RobolectricTestRunner {
 
@@ -24,7 +25,7 @@ public class BackendTestRunner extends RobolectricTestRunner {
 
     static {
         try {
-            SERVER = BackendServer.start();
+            SERVER = BackendServer.shared();
         } catch (java.io.IOException e) {
             throw new ExceptionInInitializerError(e);
         }

@@ -184,6 +184,12 @@ final class BackendStore {
 
     void setBaseUrl(String baseUrl) {
         this.baseUrl = baseUrl;
+        // The app shows every product's picture; each gets one from this server.
+        for (Map.Entry<Integer, JsonObject> p : products.entrySet()) {
+            if (!p.getValue().has("image_thumb_url")) {
+                p.getValue().addProperty("image_thumb_url", baseUrl + "images/products/" + p.getKey() + ".png");
+            }
+        }
     }
 
     // =========================================================================================
