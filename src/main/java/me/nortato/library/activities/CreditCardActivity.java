@@ -30,6 +30,7 @@ import io.card.payment.CreditCard;
 import me.nortato.library.R;
 import me.nortato.library.entities.payment.PaymentCard;
 import me.nortato.library.entities.payment.PaymentCardUpdate;
+import me.nortato.library.fragments.confirmations.CancelCardEditConfirmationModal;
 import me.nortato.library.fragments.confirmations.DeleteCardConfirmationModal;
 import me.nortato.library.fragments.modals.CardNotVerifiedModalFragment;
 import me.nortato.library.other.Utils;
@@ -467,7 +468,9 @@ public class CreditCardActivity extends FragmentActivity implements CreditCardVi
     @Override
     public void showExitConfirmation() {
         Utils.hideKeyboard(this);
-        presenter.confirmCancelEdit();
+        CancelCardEditConfirmationModal
+                .setOnConfirmListener(v -> presenter.confirmCancelEdit())
+                .show(getSupportFragmentManager());
     }
 
     @Override
