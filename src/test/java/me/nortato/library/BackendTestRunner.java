@@ -45,8 +45,10 @@ public class BackendTestRunner extends RobolectricTestRunner {
     }
 
     /**
-     * Each test starts with clicks enabled: ButterKnife blocks clicks after one until the main
-     * looper runs, and a test that ends right after a click would leave them blocked.
+     * Each test starts with clicks enabled (ButterKnife blocks clicks after one until the main
+     * looper runs, and a test that ends right after a click would leave them blocked) and after the
+     * app's start-up work in the background (the session restore) is done, so that a sign-in made by
+     * the test is not undone by it.
      */
     @Override
     protected void beforeTest(org.robolectric.internal.bytecode.Sandbox sandbox, FrameworkMethod method,
@@ -56,6 +58,13 @@ public class BackendTestRunner extends RobolectricTestRunner {
                 .getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.setBoolean(null, true);
+        sandbox.bootstrappedClass(org.robolectric.RuntimeEnvironment.class).getMethod("getApplication").invoke(null);
+        java.util.concurrent.ThreadPoolExecutor background = (java.util.concurrent.ThreadPoolExecutor)
+                sandbox.bootstrappedClass(bolts.Task.class).getField("BACKGROUND_EXECUTOR").get(null);
+        long end = System.currentTimeMillis() + 15000;
+        while (background.getCompletedTaskCount() != background.getTaskCount() && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
     }
 
     /** Runs the main looper until the condition holds (network answers arrive on it), 15 s at most. */
