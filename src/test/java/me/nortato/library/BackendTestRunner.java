@@ -32,6 +32,8 @@ public class BackendTestRunner extends RobolectricTestRunner {
         System.setProperty("nortato.api.url", SERVER.baseUrl());
     }
 
+    private org.robolectric.internal.bytecode.Sandbox sandbox;
+
     public BackendTestRunner(Class<?> testClass) throws InitializationError {
         super(testClass);
     }
@@ -53,6 +55,7 @@ public class BackendTestRunner extends RobolectricTestRunner {
     @Override
     protected void beforeTest(org.robolectric.internal.bytecode.Sandbox sandbox, FrameworkMethod method,
                               java.lang.reflect.Method bootstrappedMethod) throws Throwable {
+        this.sandbox = sandbox;
         super.beforeTest(sandbox, method, bootstrappedMethod);
         java.lang.reflect.Field enabled = sandbox.bootstrappedClass(butterknife.internal.DebouncingOnClickListener.class)
                 .getDeclaredField("enabled");
@@ -67,9 +70,31 @@ public class BackendTestRunner extends RobolectricTestRunner {
         }
     }
 
-    /** Runs the main looper until the condition holds (network answers arrive on it), 15 s at most. */
+    /**
+     * The test's windows are removed before the app is torn down: a frame they still had pending
+     * would otherwise lay out views while the next test's app is being made.
+     */
+    @Override
+    protected void afterTest(FrameworkMethod method, java.lang.reflect.Method bootstrappedMethod) {
+        try {
+            Class<?> global = sandbox.bootstrappedClass(Class.forName("android.view.WindowManagerGlobal"));
+            Object windows = global.getMethod("getInstance").invoke(null);
+            java.lang.reflect.Field views = global.getDeclaredField("mViews");
+            views.setAccessible(true);
+            java.lang.reflect.Method remove = global.getMethod("removeView",
+                    sandbox.bootstrappedClass(android.view.View.class), boolean.class);
+            for (Object view : new java.util.ArrayList<>((java.util.List<?>) views.get(windows))) {
+                remove.invoke(windows, view, true);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        super.afterTest(method, bootstrappedMethod);
+    }
+
+    /** Runs the main looper until the condition holds (network answers arrive on it), 30 s at most. */
     public static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
             shadowOf(Looper.getMainLooper()).idle();

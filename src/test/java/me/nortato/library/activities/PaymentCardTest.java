@@ -259,6 +259,11 @@ public class PaymentCardTest {
         PaymentActivity pay = Robolectric.buildActivity(PaymentActivity.class, intent).setup().get();
         ViewPager pager = pay.findViewById(R.id.card_pager);
         waitUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
+        java.lang.reflect.Field order = PaymentActivity.class.getDeclaredField("order");
+        order.setAccessible(true);
+        waitUntil(() -> { // a page change needs the order the screen loads
+            try { return order.get(pay) != null; } catch (IllegalAccessException e) { throw new AssertionError(e); }
+        });
         pager.setCurrentItem(1);
         idle(100);
         View edit = null;
