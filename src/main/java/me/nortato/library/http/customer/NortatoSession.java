@@ -139,8 +139,9 @@ public class NortatoSession {
                 return;
             }
 
-            // The fresh profile replaces sCustomer, so the fields set at login are carried over
-            // from the old object first.
+            // The fresh profile replaces sCustomer, so the fields set at login, and its local row id
+            // (else the save below adds a second customer row), are carried over first.
+            customer.setId(sCustomer.getId());
             customer.setPasswordHash(sCustomer.getPasswordHash());
             customer.setEmailAddress(sCustomer.getEmailAddress());
             customer.setAppVersion(sCustomer.getAppVersion());
