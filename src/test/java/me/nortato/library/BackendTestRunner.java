@@ -92,6 +92,44 @@ public class BackendTestRunner extends RobolectricTestRunner {
         super.afterTest(method, bootstrappedMethod);
     }
 
+    /** Signs Ann Lee up at the stand-in as the app's signup does (password "secret123"); returns her public key. */
+    public static String signUp(String email) {
+        me.nortato.library.entities.customer.Customer customer = new me.nortato.library.entities.customer.Customer();
+        customer.setFirstName("Ann");
+        customer.setLastName("Lee");
+        customer.setContactPhone("+447911123456");
+        customer.setContactEmail(email);
+        me.nortato.library.entities.login.Login login = new me.nortato.library.entities.login.Login();
+        login.setEmail_address(email);
+        login.setPassword(me.nortato.library.other.Auth.getPasswordHash("secret123"));
+        me.nortato.library.entities.login.CustomerSignup signup = new me.nortato.library.entities.login.CustomerSignup();
+        signup.setCustomer(customer);
+        signup.setLogin(login);
+        String[] key = {null};
+        me.nortato.library.http.customer.CustomerHttp.postCreateUser(signup, c -> key[0] = c.getPublicKey(), () -> { });
+        waitUntil(() -> key[0] != null);
+        return key[0];
+    }
+
+    /** Logs in through the app's own session, as the email login screen does. */
+    public static void logIn(String email) {
+        me.nortato.library.http.customer.NortatoSession.LoginUser user = new me.nortato.library.http.customer.NortatoSession.LoginUser();
+        user.setType(me.nortato.library.http.customer.NortatoSession.LoginUser.EMAIL);
+        user.setEmail(email);
+        user.setPassword("secret123");
+        boolean[] done = {false};
+        new me.nortato.library.http.customer.NortatoSession().login(user, new me.nortato.library.http.customer.NortatoSession.LoginListener() {
+            @Override public void onLoginSuccess() { done[0] = true; }
+            @Override public void onLoginError(com.android.volley.VolleyError error) { throw new AssertionError(error); }
+        });
+        waitUntil(() -> done[0]);
+    }
+
+    public static void signIn(String email) {
+        signUp(email);
+        logIn(email);
+    }
+
     /** Runs the main looper until the condition holds (network answers arrive on it), 30 s at most. */
     public static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 30000;

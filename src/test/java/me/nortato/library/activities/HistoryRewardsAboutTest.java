@@ -19,7 +19,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,10 +34,8 @@ import java.nio.charset.StandardCharsets;
 import java.security.Permission;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import bolts.Task;
 
 import me.nortato.library.BackendTestRunner;
 import me.nortato.library.NortatoApplication;
@@ -51,6 +48,8 @@ import me.nortato.library.other.Auth;
 import me.nortato.library.other.Constants;
 import me.nortato.library.other.Utils;
 
+import static me.nortato.library.BackendTestRunner.logIn;
+import static me.nortato.library.BackendTestRunner.signUp;
 import static me.nortato.library.BackendTestRunner.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -61,14 +60,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(BackendTestRunner.class)
 public class HistoryRewardsAboutTest {
 
-    @Before
-    public void letSessionRestoreFinish() {
-        // The start-up session restore reads the empty DB in the background and then clears the
-        // session; a login before it ends would be undone.
-        ThreadPoolExecutor background = (ThreadPoolExecutor) Task.BACKGROUND_EXECUTOR;
-        waitUntil(() -> background.getCompletedTaskCount() == background.getTaskCount());
-    }
-
     @After
     public void signOut() {
         new NortatoSession().logout(); // the session is static: leave none to later tests
@@ -78,7 +69,7 @@ public class HistoryRewardsAboutTest {
     @Test
     public void historyListsPlacedOrdersAndOpensOneOrShowsEmptyView() throws Exception {
         String email = "history-" + System.nanoTime() + "@test.example";
-        String key = createCustomer(email);
+        String key = signUp(email);
         logIn(email);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ActivityController<HistoryActivity> controller = Robolectric.buildActivity(HistoryActivity.class,
@@ -117,7 +108,7 @@ public class HistoryRewardsAboutTest {
     @Test
     public void loggingInWithAnOpenOrderMovesHomeToHistory() throws Exception {
         String email = "open-" + System.nanoTime() + "@test.example";
-        placeOrder(createCustomer(email));
+        placeOrder(signUp(email));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         logIn(email);
         waitUntil(() -> started(main, HistoryActivity.class));
@@ -144,7 +135,7 @@ public class HistoryRewardsAboutTest {
         assertEquals(LoginSelectionActivity.class.getName(),
                 shadowOf(rewards).getNextStartedActivity().getComponent().getClassName());
         String email = "rewards-" + System.nanoTime() + "@test.example";
-        String key = createCustomer(email);
+        String key = signUp(email);
         logIn(email);
         page = Uri.parse(shadowOf(web).getLastLoadedUrl());
         assertEquals(key, page.getQueryParameter("public-key"));
@@ -165,7 +156,7 @@ public class HistoryRewardsAboutTest {
     @Test
     public void supportPageCarriesCustomerDetails() throws Exception {
         String email = "support-" + System.nanoTime() + "@test.example";
-        createCustomer(email);
+        signUp(email);
         logIn(email);
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         about.findViewById(R.id.abt_support).performClick();
@@ -177,7 +168,7 @@ public class HistoryRewardsAboutTest {
         assertEquals("https://" + AppSettings.getWebAppDomain() + "/support", page.buildUpon().clearQuery().build().toString());
         assertEquals(String.valueOf(customer.getRealCustomerID()), page.getQueryParameter("customer_id"));
         assertEquals("Ann Lee", page.getQueryParameter("name"));
-        assertEquals("+447700900123", page.getQueryParameter("contact_phone"));
+        assertEquals("+447911123456", page.getQueryParameter("contact_phone"));
         assertEquals(email, page.getQueryParameter("email_address"));
         assertEquals(NortatoApplication.getDeviceInfo(), page.getQueryParameter("device_info"));
         // Links inside the page go nowhere.
@@ -282,26 +273,6 @@ public class HistoryRewardsAboutTest {
             found |= i.getComponent() != null && target.getName().equals(i.getComponent().getClassName());
         }
         return found;
-    }
-
-    /** Signs a customer up at the stand-in (as CreateAccountActivity would) and returns its public key. */
-    private static String createCustomer(String email) throws Exception {
-        JsonObject c = call("customer", null, "{\"login\":{\"email_address\":\"" + email + "\",\"password\":\""
-                + Auth.getPasswordHash("secret") + "\"},\"customer\":{\"first_name\":\"Ann\",\"last_name\":\"Lee\","
-                + "\"contact_phone\":\"+447700900123\",\"contact_email\":\"" + email + "\"}}");
-        return c.get("public_key").getAsString();
-    }
-
-    private static void logIn(String email) {
-        NortatoSession.LoginUser user = new NortatoSession.LoginUser();
-        user.setEmail(email);
-        user.setPassword("secret");
-        boolean[] done = {false};
-        new NortatoSession().login(user, new NortatoSession.LoginListener() {
-            @Override public void onLoginSuccess() { done[0] = true; }
-            @Override public void onLoginError(com.android.volley.VolleyError error) { throw new AssertionError(error); }
-        });
-        waitUntil(() -> done[0]);
     }
 
     /** Places a pale ale for collection at the pub, as the app's POST orders does. */

@@ -32,19 +32,14 @@ import me.nortato.library.database.cards.PaymentCardDb;
 import me.nortato.library.database.order.OrderDb;
 import me.nortato.library.database.order.OrderItemDb;
 import me.nortato.library.database.product.ProductDb;
-import me.nortato.library.entities.customer.Customer;
 import me.nortato.library.entities.customer.DeliveryAddress;
-import me.nortato.library.entities.login.CustomerSignup;
-import me.nortato.library.entities.login.Login;
 import me.nortato.library.entities.order.Order;
 import me.nortato.library.entities.order.OrderItem;
 import me.nortato.library.entities.order.OrderSchedule;
 import me.nortato.library.entities.order.OrderStatus;
 import me.nortato.library.entities.venue.Venue;
 import me.nortato.library.http.cards.PaymentCardHttp;
-import me.nortato.library.http.customer.CustomerHttp;
 import me.nortato.library.http.customer.NortatoSession;
-import me.nortato.library.other.Auth;
 import me.nortato.library.respositories.MenuRepositoryImpl;
 import me.nortato.library.respositories.OrderRepositoryImpl;
 
@@ -57,33 +52,8 @@ public class OrderPaymentTest {
 
     /** Signs up at the stand-in and logs in through the app's own session, with a saved card. */
     private static void signIn(String email) {
-        java.util.concurrent.ThreadPoolExecutor background = (java.util.concurrent.ThreadPoolExecutor) bolts.Task.BACKGROUND_EXECUTOR;
         new NortatoSession().logout();
-        Customer customer = new Customer();
-        customer.setFirstName("Ann");
-        customer.setContactEmail(email);
-        Login login = new Login();
-        login.setEmail_address(email);
-        login.setPassword(Auth.getPasswordHash("secret123"));
-        CustomerSignup signup = new CustomerSignup();
-        signup.setCustomer(customer);
-        signup.setLogin(login);
-        boolean[] done = {false, false};
-        CustomerHttp.postCreateUser(signup, c -> done[0] = true, () -> { });
-        BackendTestRunner.waitUntil(() -> done[0]);
-        NortatoSession.LoginUser user = new NortatoSession.LoginUser();
-        user.setEmail(email);
-        user.setPassword("secret123");
-        // The application's start-up read of the stored customer (none) may land after a login: log in
-        // again until the session keeps the customer.
-        while (NortatoSession.getCurrentCustomer() == null) {
-            done[1] = false;
-            new NortatoSession().login(user, new NortatoSession.LoginListener() {
-                @Override public void onLoginSuccess() { done[1] = true; }
-                @Override public void onLoginError(com.android.volley.VolleyError error) { throw new AssertionError(error); }
-            });
-            BackendTestRunner.waitUntil(() -> done[1] && background.getActiveCount() == 0);
-        }
+        BackendTestRunner.signIn(email);
         boolean[] saved = {false};
         PaymentCardHttp.postNewPaymentCard("{\"payment_method\":{\"masked_card_number\":\"**** **** **** 4242\","
                 + "\"brand\":\"Visa\",\"expiry_month\":\"12\",\"expiry_year\":\"2040\",\"token\":\"tok_1\"}}",

@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 
 import java.time.Duration;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import io.card.payment.CreditCard;
 import me.nortato.library.BackendTestRunner;
@@ -32,14 +31,8 @@ import me.nortato.library.R;
 import me.nortato.library.database.cards.EncryptionKeyDb;
 import me.nortato.library.database.cards.PaymentCardDb;
 import me.nortato.library.entities.customer.BillingAddress;
-import me.nortato.library.entities.customer.Customer;
-import me.nortato.library.entities.login.CustomerSignup;
-import me.nortato.library.entities.login.Login;
 import me.nortato.library.entities.payment.PaymentCard;
 import me.nortato.library.entities.payment.SecurePaymentMethod;
-import me.nortato.library.http.customer.CustomerHttp;
-import me.nortato.library.http.customer.NortatoSession;
-import me.nortato.library.other.Auth;
 import me.nortato.library.other.ui.StaticListView;
 import me.nortato.library.respositories.PaymentCardRepositoryImpl;
 
@@ -60,34 +53,8 @@ public class PaymentCardTest {
 
     /** Signs up at the stand-in and logs in through the app's own session; returns the e-mail. */
     private static String signIn(String name) {
-        // The application (made on first use) reads the stored customer in the background as it
-        // starts; that read must not land after the login, so wait until that pool stays quiet.
-        RuntimeEnvironment.getApplication();
-        ThreadPoolExecutor background = (ThreadPoolExecutor) bolts.Task.BACKGROUND_EXECUTOR;
-        int[] quiet = {0};
-        waitUntil(() -> (quiet[0] = background.getActiveCount() == 0 && background.getQueue().isEmpty() ? quiet[0] + 1 : 0) > 10);
         String email = name + System.nanoTime() + "@example.com";
-        Login login = new Login();
-        login.setEmail_address(email);
-        login.setPassword(Auth.getPasswordHash("secret123"));
-        Customer customer = new Customer();
-        customer.setFirstName("Ann");
-        customer.setLastName("Lee");
-        CustomerSignup signup = new CustomerSignup();
-        signup.setLogin(login);
-        signup.setCustomer(customer);
-        boolean[] done = {false, false};
-        CustomerHttp.postCreateUser(signup, c -> done[0] = true, () -> { });
-        waitUntil(() -> done[0]);
-        NortatoSession.LoginUser user = new NortatoSession.LoginUser();
-        user.setType(NortatoSession.LoginUser.EMAIL);
-        user.setEmail(email);
-        user.setPassword("secret123");
-        new NortatoSession().login(user, new NortatoSession.LoginListener() {
-            @Override public void onLoginSuccess() { done[1] = true; }
-            @Override public void onLoginError(com.android.volley.VolleyError error) { throw new AssertionError(error); }
-        });
-        waitUntil(() -> done[1]);
+        BackendTestRunner.signIn(email);
         return email;
     }
 

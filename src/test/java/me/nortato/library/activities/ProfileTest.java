@@ -34,11 +34,7 @@ import me.nortato.library.NortatoApplication;
 import me.nortato.library.R;
 import me.nortato.library.database.customer.CustomerDb;
 import me.nortato.library.entities.customer.Customer;
-import me.nortato.library.entities.login.CustomerSignup;
-import me.nortato.library.entities.login.Login;
-import me.nortato.library.http.customer.CustomerHttp;
 import me.nortato.library.http.customer.NortatoSession;
-import me.nortato.library.other.Auth;
 
 import static me.nortato.library.BackendTestRunner.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -53,35 +49,7 @@ public class ProfileTest {
     /** Signs up at the stand-in as Ann Lee, then logs in through the app's own session. */
     private static void signIn(String email) {
         settle(); // the application's start-up read of the stored customer (none) must land before the login
-        Customer customer = new Customer();
-        customer.setFirstName("Ann");
-        customer.setLastName("Lee");
-        customer.setContactPhone("+447911123456");
-        customer.setContactEmail(email);
-        Login login = new Login();
-        login.setEmail_address(email);
-        login.setPassword(Auth.getPasswordHash("secret123"));
-        CustomerSignup signup = new CustomerSignup();
-        signup.setCustomer(customer);
-        signup.setLogin(login);
-        boolean[] done = {false, false};
-        CustomerHttp.postCreateUser(signup, c -> done[0] = true, () -> { });
-        waitUntil(() -> done[0]);
-        NortatoSession.LoginUser user = new NortatoSession.LoginUser();
-        user.setEmail(email);
-        user.setPassword("secret123");
-        new NortatoSession().login(user, new NortatoSession.LoginListener() {
-            @Override
-            public void onLoginSuccess() {
-                done[1] = true;
-            }
-
-            @Override
-            public void onLoginError(com.android.volley.VolleyError error) {
-                throw new AssertionError(error);
-            }
-        });
-        waitUntil(() -> done[1]);
+        BackendTestRunner.signIn(email);
     }
 
     /** Opens the profile as a user does: the drawer header of the home screen. */

@@ -25,11 +25,6 @@ import me.nortato.library.R;
 import me.nortato.library.activities.MainActivity;
 import me.nortato.library.activities.ModalActivity;
 import me.nortato.library.activities.StatusActivity;
-import me.nortato.library.entities.login.CustomerSignup;
-import me.nortato.library.entities.login.Login;
-import me.nortato.library.http.customer.CustomerHttp;
-import me.nortato.library.http.customer.NortatoSession;
-import me.nortato.library.other.Auth;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -104,7 +99,7 @@ public class PushTest {
         assertTrue(venue.getBooleanExtra("fromPush", false));
         assertEquals(1, venue.getIntExtra("venue_id", 0));
 
-        signIn("push-" + System.nanoTime() + "@example.com");
+        BackendTestRunner.signIn("push-" + System.nanoTime() + "@example.com");
         push("Your order is ready", "{\"push_type\":\"ORDER_READY\",\"order_id\":77,\"venue_id\":1}");
         Intent order = contentIntent(nm, 77);
         assertEquals(StatusActivity.class.getName(), order.getComponent().getClassName());
@@ -140,25 +135,4 @@ public class PushTest {
         return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static void signIn(String email) {
-        Login login = new Login();
-        login.setEmail_address(email);
-        login.setPassword(Auth.getPasswordHash("password1"));
-        CustomerSignup signup = new CustomerSignup();
-        signup.setLogin(login);
-        boolean[] done = new boolean[1];
-        CustomerHttp.postCreateUser(signup, c -> done[0] = true, () -> { });
-        BackendTestRunner.waitUntil(() -> done[0]);
-
-        NortatoSession.LoginUser user = new NortatoSession.LoginUser();
-        user.setType(NortatoSession.LoginUser.EMAIL);
-        user.setEmail(email);
-        user.setPassword("password1");
-        boolean[] saved = new boolean[1];
-        new NortatoSession().login(user, new NortatoSession.LoginListener() {
-            public void onLoginSuccess() { saved[0] = true; }
-            public void onLoginError(com.android.volley.VolleyError error) { }
-        });
-        BackendTestRunner.waitUntil(() -> saved[0]);
-    }
 }
