@@ -72,11 +72,21 @@ public class BackendTestRunner extends RobolectricTestRunner {
 
     /**
      * The test's windows are removed before the app is torn down: a frame they still had pending
-     * would otherwise lay out views while the next test's app is being made.
+     * would otherwise lay out views while the next test's app is being made. Its app's requests are
+     * cancelled and their queue stopped, so no late answer reaches the next test (one that logs in).
      */
     @Override
     protected void afterTest(FrameworkMethod method, java.lang.reflect.Method bootstrappedMethod) {
         try {
+            Class<?> application = sandbox.bootstrappedClass(NortatoApplication.class);
+            java.lang.reflect.Field queueField = application.getDeclaredField("requestQueue");
+            queueField.setAccessible(true);
+            Object queue = queueField.get(application.getMethod("getInstance").invoke(null));
+            Class<?> filter = sandbox.bootstrappedClass(com.android.volley.RequestQueue.RequestFilter.class);
+            Object all = java.lang.reflect.Proxy.newProxyInstance(filter.getClassLoader(), new Class<?>[]{filter},
+                    (proxy, m, args) -> true);
+            queue.getClass().getMethod("cancelAll", filter).invoke(queue, all);
+            queue.getClass().getMethod("stop").invoke(queue);
             Class<?> global = sandbox.bootstrappedClass(Class.forName("android.view.WindowManagerGlobal"));
             Object windows = global.getMethod("getInstance").invoke(null);
             java.lang.reflect.Field views = global.getDeclaredField("mViews");
@@ -130,13 +140,17 @@ public class BackendTestRunner extends RobolectricTestRunner {
         logIn(email);
     }
 
-    /** Runs the main looper until the condition holds (network answers arrive on it), 30 s at most. */
+    /**
+     * Runs the main looper until the condition holds (network answers arrive on it), 30 s at most; it runs at
+     * least once, so what the last click posted (ButterKnife's re-enabling of clicks) has run on return.
+     */
     public static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 30000;
+        shadowOf(Looper.getMainLooper()).idle();
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
-            shadowOf(Looper.getMainLooper()).idle();
             try { Thread.sleep(20); } catch (InterruptedException e) { throw new AssertionError(e); }
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 }

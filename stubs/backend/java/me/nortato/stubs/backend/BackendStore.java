@@ -676,7 +676,10 @@ final class BackendStore {
         return Wire.orderSchedule(window[0], window[1], SCHEDULE_INTERVAL, selections);
     }
 
-    /** [min, max]: now plus preparation rounded up to the interval, up to the venue's next closing. */
+    /**
+     * [min, max]: now plus preparation rounded up to the interval, up to the venue's next closing that is over
+     * two hours away (late in the day, orders for later run into the next day).
+     */
     private long[] scheduleWindow(JsonObject venue, long now, int prepMinutes) {
         long step = SCHEDULE_INTERVAL * MINUTE;
         long earliest = now + prepMinutes * MINUTE;
@@ -686,7 +689,7 @@ final class BackendStore {
         JsonObject hours = object(venue, "hours");
         if (hours != null) {
             ZonedDateTime close = todaysHours(hours, zone)[1];
-            while (close.toInstant().toEpochMilli() <= min) {
+            while (close.toInstant().toEpochMilli() <= now + 120 * MINUTE) {
                 close = close.plusDays(1);
             }
             max = close.toInstant().toEpochMilli();
