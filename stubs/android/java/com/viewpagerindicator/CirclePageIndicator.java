@@ -8,13 +8,11 @@
 package com.viewpagerindicator;
 
 import android.content.Context;
-import android.database.DataSetObserver;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 public class CirclePageIndicator extends View implements ViewPager.OnPageChangeListener {
@@ -25,25 +23,11 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
     private final float radius;
 
     private ViewPager viewPager;
-    private PagerAdapter observedAdapter;
     private ViewPager.OnPageChangeListener listener;
     private int currentPage;
     private float pageOffset;
 
-    private final DataSetObserver dataSetObserver = new DataSetObserver() {
-        @Override
-        public void onChanged() {
-            pageCountChanged();
-        }
-
-        @Override
-        public void onInvalidated() {
-            pageCountChanged();
-        }
-    };
-
-    private final ViewPager.OnAdapterChangeListener adapterChangeListener =
-            (pager, oldAdapter, newAdapter) -> observeAdapter(newAdapter);
+    private final PagerWatcher watcher = new PagerWatcher(this, this::pageCountChanged);
 
     public CirclePageIndicator(Context context) {
         this(context, null);
@@ -70,33 +54,14 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
         if (viewPager == view) {
             return;
         }
-        if (viewPager != null) {
-            viewPager.removeOnPageChangeListener(this);
-            viewPager.removeOnAdapterChangeListener(adapterChangeListener);
-        }
+        watcher.watch(viewPager, view);
         viewPager = view;
-        viewPager.addOnPageChangeListener(this);
-        viewPager.addOnAdapterChangeListener(adapterChangeListener);
-        observeAdapter(viewPager.getAdapter());
-        currentPage = viewPager.getCurrentItem();
         pageOffset = 0;
-        requestLayout();
-        invalidate();
+        pageCountChanged();
     }
 
     public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
         this.listener = listener;
-    }
-
-    private void observeAdapter(PagerAdapter adapter) {
-        if (observedAdapter != null) {
-            observedAdapter.unregisterDataSetObserver(dataSetObserver);
-        }
-        observedAdapter = adapter;
-        if (observedAdapter != null) {
-            observedAdapter.registerDataSetObserver(dataSetObserver);
-        }
-        pageCountChanged();
     }
 
     private void pageCountChanged() {

@@ -9,7 +9,6 @@
 package com.viewpagerindicator;
 
 import android.content.Context;
-import android.database.DataSetObserver;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -27,26 +26,9 @@ public class TabPageIndicator extends HorizontalScrollView implements ViewPager.
 
     private final LinearLayout tabLayout;
     private ViewPager viewPager;
-    private PagerAdapter observedAdapter;
     private ViewPager.OnPageChangeListener listener;
 
-    private final DataSetObserver dataSetObserver = new DataSetObserver() {
-        @Override
-        public void onChanged() {
-            notifyDataSetChanged();
-        }
-
-        @Override
-        public void onInvalidated() {
-            notifyDataSetChanged();
-        }
-    };
-
-    private final ViewPager.OnAdapterChangeListener adapterChangeListener =
-            (pager, oldAdapter, newAdapter) -> {
-                observeAdapter(newAdapter);
-                notifyDataSetChanged();
-            };
+    private final PagerWatcher watcher = new PagerWatcher(this, this::notifyDataSetChanged);
 
     public TabPageIndicator(Context context) {
         this(context, null);
@@ -65,14 +47,8 @@ public class TabPageIndicator extends HorizontalScrollView implements ViewPager.
         if (viewPager == view) {
             return;
         }
-        if (viewPager != null) {
-            viewPager.removeOnPageChangeListener(this);
-            viewPager.removeOnAdapterChangeListener(adapterChangeListener);
-        }
+        watcher.watch(viewPager, view);
         viewPager = view;
-        viewPager.addOnPageChangeListener(this);
-        viewPager.addOnAdapterChangeListener(adapterChangeListener);
-        observeAdapter(viewPager.getAdapter());
         notifyDataSetChanged();
     }
 
@@ -138,16 +114,6 @@ public class TabPageIndicator extends HorizontalScrollView implements ViewPager.
     private void scrollToTab(final View tab) {
         // Once laid out, the selected tab is centred as far as the row allows.
         post(() -> smoothScrollTo(tab.getLeft() - (getWidth() - tab.getWidth()) / 2, 0));
-    }
-
-    private void observeAdapter(PagerAdapter adapter) {
-        if (observedAdapter != null) {
-            observedAdapter.unregisterDataSetObserver(dataSetObserver);
-        }
-        observedAdapter = adapter;
-        if (observedAdapter != null) {
-            observedAdapter.registerDataSetObserver(dataSetObserver);
-        }
     }
 
     @Override
