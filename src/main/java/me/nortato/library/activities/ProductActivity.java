@@ -52,6 +52,7 @@ import me.nortato.library.other.tabs.TabsController;
 import me.nortato.library.other.tabs.TabsControllerImpl;
 import me.nortato.library.other.ui.AutoResizeTextView;
 import me.nortato.library.other.ui.MaterialMenuView;
+import me.nortato.library.respositories.MenuRepositoryImpl;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -174,7 +175,8 @@ public class ProductActivity extends NavigationActivity implements TabsControlle
 
     /**
      * The search fragment is created on the first visit to the search tab and kept, so the query
-     * survives switching tabs.
+     * survives switching tabs. Category pages store only their own products, so the whole menu is
+     * fetched first; if that fails, the search reads what is stored.
      */
     private void showSearch() {
         if (searchFragment == null) {
@@ -182,12 +184,19 @@ public class ProductActivity extends NavigationActivity implements TabsControlle
             Bundle arguments = new Bundle();
             arguments.putInt("venue_id", venueId);
             searchFragment.setArguments(arguments);
-            getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.search_container, searchFragment, "SearchFragment")
-                    .commit();
+            subscriptions.add(new MenuRepositoryImpl().fetchMenu(venueId)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(ignored -> { }, error -> addSearchFragment(), this::addSearchFragment));
         }
         menu.setVisibility(View.GONE);
         searchContainer.setVisibility(View.VISIBLE);
+    }
+
+    private void addSearchFragment() {
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.search_container, searchFragment, "SearchFragment")
+                .commitAllowingStateLoss();
     }
 
     @OnClick(R.id.cart_btn)

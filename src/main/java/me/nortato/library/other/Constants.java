@@ -104,9 +104,9 @@ public class Constants {
     public static BigDecimal[] TIP_LEVELS = new BigDecimal[4];
     static {
         TIP_LEVELS[0] = BigDecimal.ZERO;
-        TIP_LEVELS[1] = new BigDecimal(0.10);
-        TIP_LEVELS[2] = new BigDecimal(0.15);
-        TIP_LEVELS[3] = new BigDecimal(0.20);
+        TIP_LEVELS[1] = new BigDecimal("0.10");
+        TIP_LEVELS[2] = new BigDecimal("0.15");
+        TIP_LEVELS[3] = new BigDecimal("0.20");
     }
 
     public enum ApiLevel {

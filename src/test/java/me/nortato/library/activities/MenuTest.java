@@ -163,20 +163,22 @@ public class MenuTest {
     public void misspeltNameFindsProduct() {
         ProductActivity menu = openMenu(1);
         productTile(menu, "Classic Beef Burger");
+        // The drinks page is never shown: the search still finds a drink.
         tap(menu.findViewById(R.id.search_products));
-        EditText search = menu.findViewById(R.id.search_text_box);
-        ListView results = menu.findViewById(R.id.productGrid);
-        // Text typed before the search has read the menu shows the start-typing state, so type until it has.
+        // The search is added once the menu has been fetched, and text typed before it has read the menu
+        // shows the start-typing state, so type until it has.
         BackendTestRunner.waitUntil(() -> {
-            search.setText("Clasic Beef Burgr");
-            return results.getAdapter().getCount() > 0;
+            EditText search = menu.findViewById(R.id.search_text_box);
+            if (search != null) search.setText("Park Lane Lagr");
+            return search != null && ((ListView) menu.findViewById(R.id.productGrid)).getAdapter().getCount() > 0;
         });
+        ListView results = menu.findViewById(R.id.productGrid);
         int found = 0;
-        while (!"Classic Beef Burger".equals(((Product) results.getAdapter().getItem(found)).getName())) found++;
+        while (!"Park Lane Lager".equals(((Product) results.getAdapter().getItem(found)).getName())) found++;
         results.performItemClick(null, found, 0);
         Intent next = shadowOf(menu).getNextStartedActivity();
         assertEquals(AddProductActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(101, next.getIntExtra("id", 0));
+        assertEquals(106, next.getIntExtra("id", 0));
     }
 
     @Test

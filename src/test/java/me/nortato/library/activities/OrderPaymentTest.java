@@ -313,7 +313,7 @@ public class OrderPaymentTest {
     public void statusScreenShowsTheStatusTakesATipAndARating() {
         String email = "status@example.com";
         signIn(email);
-        fillBasket(1, 103);
+        fillBasket(1, 109);
         PaymentActivity pay = openPayment(openBasket(1));
         chooseTable(pay, "5");
         validated(pay);
@@ -324,9 +324,10 @@ public class OrderPaymentTest {
         BackendTestRunner.waitUntil(() -> text(status, R.id.status_venue_name).length() > 0);
         assertEquals(OrderStatus.getDisplayString(OrderStatus.NEW), text(status, R.id.status_text));
 
-        status.findViewById(R.id.tipl2).performClick();
+        // 15% of 13.50 is 2.025, rounded half up.
+        status.findViewById(R.id.tipl3).performClick();
         BackendTestRunner.waitUntil(() -> serverOrders(email).get(0).getAsJsonObject().get("tip_amount").getAsDouble() > 0);
-        assertEquals(0.90, serverOrders(email).get(0).getAsJsonObject().get("tip_amount").getAsDouble(), 0.001);
+        assertEquals(2.03, serverOrders(email).get(0).getAsJsonObject().get("tip_amount").getAsDouble(), 0.001);
 
         BackendTestRunner.SERVER.setOrderStatus(orderId, OrderStatus.READY, null);
         controller.pause().resume();
@@ -343,7 +344,7 @@ public class OrderPaymentTest {
         ListView list = review.findViewById(R.id.order_product_list);
         BackendTestRunner.waitUntil(() -> list.getAdapter() != null);
         View row = list.getAdapter().getView(0, null, list);
-        assertEquals("Halloumi Burger", ((TextView) row.findViewById(R.id.order_itm_product_name)).getText().toString());
+        assertEquals("Burger and a Pint", ((TextView) row.findViewById(R.id.order_itm_product_name)).getText().toString());
         assertEquals(View.GONE, review.findViewById(R.id.order_payment_btn).getVisibility());
     }
 }

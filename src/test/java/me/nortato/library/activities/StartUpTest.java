@@ -3,6 +3,7 @@ package me.nortato.library.activities;
 import android.app.Activity;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,5 +49,7 @@ public class StartUpTest {
         MainActivity main = launch();
         // No location yet: live, non-demo venues by name.
         waitForList(main, "Harbour Cafe", "Park Lane Deli", "Park Lane Kitchen", "The Park Lane");
+        // Pickup is the starting mode.
+        assertEquals("Collecting near", ((TextView) main.findViewById(R.id.address_label)).getText().toString());
     }
 }
