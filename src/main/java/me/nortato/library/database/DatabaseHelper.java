@@ -162,11 +162,10 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             try {
                 File backupDB = new File(sdCard, "backup_" + getDatabaseName());
 
-                FileChannel src = new FileInputStream(currentDB).getChannel();
-                FileChannel dst = new FileOutputStream(backupDB).getChannel();
-                dst.transferFrom(src, 0, src.size());
-                src.close();
-                dst.close();
+                try (FileChannel src = new FileInputStream(currentDB).getChannel();
+                     FileChannel dst = new FileOutputStream(backupDB).getChannel()) {
+                    dst.transferFrom(src, 0, src.size());
+                }
 
                 return true;
             } catch (IOException e) {

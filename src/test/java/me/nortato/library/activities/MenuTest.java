@@ -27,6 +27,7 @@ import me.nortato.library.NortatoApplication;
 import me.nortato.library.R;
 import me.nortato.library.database.DatabaseHelper;
 import me.nortato.library.database.order.OrderDb;
+import me.nortato.library.database.venue.VenueLoadDb;
 import me.nortato.library.entities.customer.Customer;
 import me.nortato.library.entities.order.ItemModifier;
 import me.nortato.library.entities.order.Order;
@@ -277,6 +278,30 @@ public class MenuTest {
         assertEquals(0, db.getDao(Customer.class).countOf());
         assertEquals(0, db.getDao(PaymentCard.class).countOf());
         assertEquals(0, db.getDao(OrderHistory.class).countOf());
+    }
+
+    @Test
+    public void favouriteVenuesAreTheFourMostLoaded() {
+        int[] loads = {1, 3, 5, 2, 4}; // venues 1 to 5
+        for (int venue = 1; venue <= loads.length; venue++) {
+            for (int i = 0; i < loads[venue - 1]; i++) VenueLoadDb.recordVenueLoad(venue, true).toBlocking().first();
+        }
+        assertEquals(java.util.Arrays.asList(3, 5, 2, 4), VenueLoadDb.getFavouriteVenueIds().toBlocking().first());
+    }
+
+    @Test
+    public void savingABasketLeavesOtherVenuesBasketsAsTheyAre() {
+        Order first = new Order();
+        first.setVenueId(1);
+        Order other = new Order();
+        other.setVenueId(2);
+        BackendTestRunner.waitUntil(OrderDb.saveOrderInDb(other)::isCompleted);
+        Order.Status status = first.new Status();
+        status.setStatusid(1);
+        first.setStatus(status);
+        BackendTestRunner.waitUntil(OrderDb.saveOrderInDb(first)::isCompleted);
+        assertEquals(other.getId(), basket(2).getId());
+        assertNull(basket(1));
     }
 
     static long sentOrders() {

@@ -232,8 +232,8 @@ public class OrderDb {
 
     /**
      * The status ids are recomputed on the order before being read. Only these four columns are
-     * written, and every row with the same orderid is affected, so an orderid of 0 matches every
-     * unsent order.
+     * written, to every row with the same orderid; an unsent order (orderid 0) is matched by its
+     * local id alone.
      */
     public static void updateOrderStatusesInDbBlocking(Order order) throws SQLException {
         UpdateBuilder<Order, Integer> updateBuilder = getDAO().updateBuilder();
@@ -243,7 +243,11 @@ public class OrderDb {
         updateBuilder.updateColumnValue("drinkStatusId", order.getDrinkStatusId());
         updateBuilder.updateColumnValue("orderStatusId", order.getOrderStatusId());
         updateBuilder.updateColumnValue("statusUpdateReason", order.getStatusUpdateReason());
-        updateBuilder.where().eq("orderid", order.getOrderid());
+        if (order.getOrderid() == 0) {
+            updateBuilder.where().eq("id", order.getId());
+        } else {
+            updateBuilder.where().eq("orderid", order.getOrderid());
+        }
         updateBuilder.update();
     }
 

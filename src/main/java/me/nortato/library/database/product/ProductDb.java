@@ -47,8 +47,8 @@ public class ProductDb {
             UpdateBuilder<Product, Integer> updateBuilderForAllProducts = getDAO().updateBuilder();
             updateBuilderForAllProducts.updateColumnValue("active", false);
             updateBuilderForAllProducts.where()
-                    .eq("venueId", venue.getId());
-            updateBuilderForAllProducts.where().in("category_id", queryBuilderForProductCategories);
+                    .eq("venueId", venue.getId())
+                    .and().in("category_id", queryBuilderForProductCategories);
             updateBuilderForAllProducts.update();
             return Observable.just(currentVenueProducts);
         } catch (SQLException e) {

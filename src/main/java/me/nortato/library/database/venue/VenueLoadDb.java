@@ -57,8 +57,8 @@ public class VenueLoadDb {
 			public Observable<List<Integer>> call() {
 				try {
 					// Only venueId is selected, so other fields of these rows hold defaults.
-					// Returns at most 4 ids, and an empty list when the table is empty.
-					List<VenueLoad> venueLoads = getDAO().queryBuilder().selectColumns("venueId").limit(4L).query();
+					// Returns at most 4 ids, most loaded first, and an empty list when the table is empty.
+					List<VenueLoad> venueLoads = getDAO().queryBuilder().selectColumns("venueId").orderBy("loads", false).limit(4L).query();
 					List<Integer> venueIds = new ArrayList<>();
 					for (VenueLoad venueLoad : venueLoads) {
 						venueIds.add(venueLoad.getVenueId());
