@@ -1,5 +1,7 @@
 package me.nortato.library.http;
 
+import android.net.Uri;
+
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
@@ -149,7 +151,7 @@ public class GsonRequest<T> extends Request<T> {
             int size = mParams.size();
             int count = 0;
             for (QueryParam param : mParams) {
-                url += param.getKey() + "=" + param.getValue();
+                url += Uri.encode(param.getKey()) + "=" + Uri.encode(param.getValue());
                 count++;
                 if (count < size) {
                     url += "&";

@@ -30,7 +30,9 @@ import me.nortato.library.BackendTestRunner;
 import me.nortato.library.R;
 import me.nortato.library.entities.customer.DeliveryAddress;
 import me.nortato.library.entities.venue.Venue;
+import me.nortato.library.entities.venue.VenueLoadParams;
 import me.nortato.library.other.AppSettings;
+import me.nortato.library.respositories.VenueRepositoryImpl;
 
 import static me.nortato.library.activities.StartUpTest.launch;
 import static me.nortato.library.activities.StartUpTest.listed;
@@ -115,6 +117,16 @@ public class VenuesTest {
         query.setText("Lane"); // (the search view reverses the shared list it shows as suggestions)
         waitForList(main, "The Park Lane", "Park Lane Kitchen", "Park Lane Deli");
         assertEquals(3, ((RecyclerView) main.findViewById(R.id.suggestions_list)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void searchTextIsSentAsTyped() {
+        VenueLoadParams params = new VenueLoadParams();
+        params.setVenueName("Lane #1"); // no venue has that name
+        java.util.List<?>[] found = {null};
+        new VenueRepositoryImpl().getVenues(params, venues -> found[0] = venues, error -> { throw new AssertionError(error); });
+        BackendTestRunner.waitUntil(() -> found[0] != null);
+        assertEquals(0, found[0].size());
     }
 
     @Test

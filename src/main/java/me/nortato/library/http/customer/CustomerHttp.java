@@ -1,5 +1,7 @@
 package me.nortato.library.http.customer;
 
+import android.net.Uri;
+
 import com.android.volley.Response;
 import com.facebook.login.LoginManager;
 import com.google.gson.Gson;
@@ -60,7 +62,7 @@ public class CustomerHttp extends HttpBase {
     }
 
     /**
-     * The email is lowercased with the default locale and the password is hashed before sending.
+     * The email is lowercased the same in every locale and the password is hashed before sending.
      * NortatoSession.login stores the same two values on the customer.
      */
     public static void postLogin(NortatoSession.LoginUser loginUser, Response.Listener<Customer> listener, Response.ErrorListener errorListener){
@@ -68,7 +70,7 @@ public class CustomerHttp extends HttpBase {
         // serializeNulls sends unset Login fields as JSON null instead of leaving them out.
         Gson gson = new GsonBuilder().serializeNulls().setPrettyPrinting().create();
         Login login = new Login();
-        login.setEmail_address(loginUser.getEmail().toLowerCase(Locale.getDefault()));
+        login.setEmail_address(loginUser.getEmail().toLowerCase(Locale.ROOT));
         login.setPassword(Auth.getPasswordHash(loginUser.getPassword()));
         GsonRequest<Customer> request = new GsonRequest<Customer>
                 (com.android.volley.Request.Method.POST, url, Customer.class, gson.toJson(login, Login.class), listener, errorListener);
@@ -104,11 +106,11 @@ public class CustomerHttp extends HttpBase {
     }
 
     /**
-     * The email goes into the path as given. The body is an empty JSON object and the response is
-     * typed Void.
+     * The email goes into the path, encoded as one segment. The body is an empty JSON object and
+     * the response is typed Void.
      */
     public static void postForgotPassword(String email, Response.Listener<Void> listener){
-        String url = getApiAddress() + "login/forgot/" + email;
+        String url = getApiAddress() + "login/forgot/" + Uri.encode(email);
         GsonRequest<Void> request =
                 new GsonRequest<Void>(com.android.volley.Request.Method.POST, url, Void.class, "{}", listener, getErrorListener("Error Posting Forgot Password"));
         NortatoApplication.getInstance().addToRequestQueue(request, "postForgotPassword");
