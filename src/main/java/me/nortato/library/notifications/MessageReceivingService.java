@@ -35,15 +35,15 @@ public class MessageReceivingService extends Service {
         String versionCode = savedValues.getString(APP_VERSION, null);
 
         SharedPreferences.Editor spedit = savedValues.edit();
-        // The version is written before it is checked below, so registration only runs on a start
-        // where no version had been stored.
+        // The version is written before it is checked below, so registration runs on a start where
+        // no version had been stored, or where no token was stored (an earlier registration failed).
         spedit.putString(APP_VERSION, "2.15.9");
         spedit.apply();
 
-        if (versionCode == null) {
+        if (versionCode == null || savedValues.getString(TOKEN_KEY, null) == null) {
             register(getApplicationContext());
         } else {
-            // Only the stored token is read here. No new registration happens on later starts.
+            // Only the stored token is read here. No new registration happens while one is stored.
             token = savedValues.getString(TOKEN_KEY, null);
             NortatoLog.d(getClass(), "From shared pref " + token);
         }

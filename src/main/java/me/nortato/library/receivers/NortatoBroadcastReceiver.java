@@ -56,8 +56,12 @@ public class NortatoBroadcastReceiver extends BroadcastReceiver
             try
             {
                 // The payload is read from the separate "extra" JSON string. Malformed JSON drops
-                // the whole push.
+                // the whole push; a missing one leaves an empty payload (no type, ids 0).
                 pushPayload = gson.fromJson(intent.getStringExtra("extra"), PushPayload.class);
+                if(pushPayload == null)
+                {
+                    pushPayload = new PushPayload();
+                }
             }
             catch(JsonSyntaxException e)
             {
@@ -231,10 +235,9 @@ public class NortatoBroadcastReceiver extends BroadcastReceiver
                     notificationIntent.putExtra("order_id", pushPayload.getOrderId());
                     notificationIntent.putExtra("fromPush", true);
                     notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    // Request code 0 with FLAG_UPDATE_CURRENT makes every notification share one
-                    // PendingIntent, so the newest extras replace those of any earlier
-                    // notification still shown.
-                    PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    // The notification id is the request code, so each notification keeps its own
+                    // PendingIntent; FLAG_UPDATE_CURRENT refreshes the extras of one that is replaced.
+                    PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationId, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                     builder.setContentIntent(pendingIntent);
                     notificationManager.notify(notificationId, builder.build());
                 }

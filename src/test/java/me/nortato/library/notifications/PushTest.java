@@ -67,6 +67,28 @@ public class PushTest {
     }
 
     @Test
+    public void registrationThatFailedOnTheFirstStartIsTriedAgainOnTheNext() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Intent started = shadowOf(app).getNextStartedService();
+        java.lang.reflect.Field gcm = GoogleCloudMessaging.class.getDeclaredField("instance");
+        gcm.setAccessible(true);
+        java.lang.reflect.Constructor<GoogleCloudMessaging> offline = GoogleCloudMessaging.class.getDeclaredConstructor(Context.class);
+        offline.setAccessible(true);
+        gcm.set(null, offline.newInstance(new android.content.ContextWrapper(app) {
+            @Override public Context getApplicationContext() { return null; }
+            @Override public String getPackageName() { throw new IllegalStateException("no connection"); }
+        }));
+        Robolectric.buildService(MessageReceivingService.class, started).create().destroy();
+        SharedPreferences prefs = app.getSharedPreferences("notification_prefs", 0);
+        assertNull(prefs.getString("push_token_key", null));
+
+        gcm.set(null, null); // back online
+        Robolectric.buildService(MessageReceivingService.class, started).create();
+        String expected = GoogleCloudMessaging.getInstance(app).register(app.getString(R.string.project_number));
+        assertEquals(expected, prefs.getString("push_token_key", null));
+    }
+
+    @Test
     public void pushInForegroundOpensModalWhoseButtonOpensTheOrder() {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         push("Your drinks are on the bar", "{\"push_type\":\"ORDER_READY\",\"order_id\":42,\"venue_id\":1}");
@@ -90,6 +112,9 @@ public class PushTest {
 
         push("Broken", "{oops");
         assertEquals(0, shadowOf(nm).size());
+
+        push("Kitchen closes at ten", null); // a message with no payload
+        assertEquals("Kitchen closes at ten", shadowOf(nm).getNotification(0).extras.getString(Notification.EXTRA_TEXT));
 
         push("Happy hour at the pub", "{\"push_type\":\"CUSTOM_INFO\",\"venue_id\":1,\"title\":\"Happy hour\"}");
         Intent venue = contentIntent(nm, 1);
