@@ -62,6 +62,16 @@ public class CustomerRepositoryImpl implements CustomerRepository
             @Override
             public void onResponse(Response response) throws IOException
             {
+                response.body().close();
+                // A refused upload is reported on the UI thread and the customer is not sent.
+                if(!response.isSuccessful())
+                {
+                    if(passedListener[0] != null)
+                    {
+                        Task.UI_THREAD_EXECUTOR.execute(passedListener[0]::onError);
+                    }
+                    return;
+                }
                 // The local file path is stored as the image URL before the customer is sent.
                 customer.setImageUrl(newProfilePicturePath);
                 putCustomer(customer, passedListener[0]);

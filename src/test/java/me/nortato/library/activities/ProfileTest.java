@@ -35,6 +35,8 @@ import me.nortato.library.R;
 import me.nortato.library.database.customer.CustomerDb;
 import me.nortato.library.entities.customer.Customer;
 import me.nortato.library.http.customer.NortatoSession;
+import me.nortato.library.respositories.CustomerRepository;
+import me.nortato.library.respositories.CustomerRepositoryImpl;
 
 import static me.nortato.library.BackendTestRunner.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -184,6 +186,22 @@ public class ProfileTest {
     }
 
     @Test
+    public void aRefusedPictureUploadIsReportedAndNotStored() throws Exception {
+        signIn("profile-refused@example.com");
+        File empty = new File(RuntimeEnvironment.getApplication().getCacheDir(), "empty.jpg");
+        assertTrue(empty.createNewFile()); // the stand-in refuses an empty picture
+        String[] outcome = {null};
+        new CustomerRepositoryImpl().updateCustomer(NortatoSession.getCurrentCustomer(), empty.getPath(),
+                new CustomerRepository.CustomerUpdateListener() {
+                    @Override public void onCustomerUpdateSuccess() { outcome[0] = "success"; }
+                    @Override public void onError() { outcome[0] = "error"; }
+                });
+        waitUntil(() -> outcome[0] != null);
+        assertEquals("error", outcome[0]);
+        assertNull(NortatoSession.getCurrentCustomer().getImageUrl());
+    }
+
+    @Test
     public void consentSwitchReachesTheBackend() {
         String email = "profile-consent@example.com";
         signIn(email);
@@ -192,6 +210,30 @@ public class ProfileTest {
         assertEquals(before, ((android.widget.CompoundButton) profile.findViewById(R.id.profile_switch_nortato)).isChecked());
         click(profile, R.id.profile_switch_nortato);
         waitUntil(() -> stored(email).get("allow_comms_nortato").getAsBoolean() != before);
+    }
+
+    @Test
+    public void aProfileAnswerArrivingAfterSigningOutIsDropped() throws Exception {
+        signIn("profile-late@example.com");
+        settle();
+        boolean[] dropped = {false};
+        new NortatoSession().getCustomerProfile(new NortatoSession.CustomerListener() {
+            @Override public void onSuccess() { throw new AssertionError("answered after signing out"); }
+            @Override public void onError() { dropped[0] = true; }
+        });
+        long end = System.currentTimeMillis() + 30000; // the answer is in, not yet handed over
+        while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end) Thread.sleep(5);
+        new NortatoSession().logout();
+        waitUntil(() -> dropped[0]);
+        assertNull(NortatoSession.getCurrentCustomer());
+    }
+
+    @Test
+    public void aCustomerWhoseCardsWereNeverLoadedPrints() {
+        Customer customer = new Customer();
+        customer.setFirstName("Ann");
+        assertTrue(customer.toString().contains("FN: Ann\n"));
+        assertTrue(customer.toString().contains("CARDS: (0)"));
     }
 
     @Test

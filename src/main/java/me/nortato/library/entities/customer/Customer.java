@@ -12,6 +12,7 @@ import com.j256.ormlite.table.DatabaseTable;
 
 import java.io.File;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Locale;
 
 import me.nortato.library.entities.order.Order;
@@ -175,8 +176,8 @@ public class Customer {
 	}
 
 	public void setEmailAddress(String emailAddress) {
-		// Lowercased using the device's default locale. emailAddress must not be null.
-		this.emailAddress = emailAddress.toLowerCase(Locale.getDefault());
+		// Lowercased the same in every locale. emailAddress must not be null.
+		this.emailAddress = emailAddress.toLowerCase(Locale.ROOT);
 	}
 
 	public void setFirstName(String firstName) {
@@ -296,15 +297,15 @@ public class Customer {
 
 	@Override
 	public String toString() {
-		// cards must be non-null here. The contact email line shows emailAddress when contactEmail
-		// is null.
+		// cards that were never loaded count as none. The contact email line shows emailAddress when
+		// contactEmail is null.
 		StringBuilder info = new StringBuilder();
 		info.append("ID: ").append(id).append(" (generated), ").append(customerid).append(" (id) \n").append("PK: ").append(publicKey)
 				.append("\n").append("FN: ").append(firstName).append("\n").append("LN: ").append(lastName).append("\n").append("EMAIL: ")
 				.append(emailAddress).append("\n").append("CONTACT EMAIL: ").append(
 				contactEmail == null ? emailAddress : contactEmail).append("\n").append("IMG: ")
-				.append(imageUrl == null ? "none" : imageUrl).append("\n").append("CARDS: (").append(cards.size()).append(")\n");
-		for (PaymentCard card : cards) {
+				.append(imageUrl == null ? "none" : imageUrl).append("\n").append("CARDS: (").append(cards == null ? 0 : cards.size()).append(")\n");
+		for (PaymentCard card : cards == null ? Collections.<PaymentCard>emptyList() : cards) {
 			info.append("\t CARD ").append(card.getId()).append(" - ").append(card.getMaskedCardNumber()).append("\n");
 		}
 		return info.toString();

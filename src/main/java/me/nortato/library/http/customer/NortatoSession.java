@@ -63,7 +63,7 @@ public class NortatoSession {
             // The password hash, lowercased email and app version are set here from the login
             // input and the app. getCustomerProfile later copies these three fields forward.
             customer.setPasswordHash(Auth.getPasswordHash(user.getPassword()));
-            customer.setEmailAddress(user.getEmail().toLowerCase(Locale.getDefault()));
+            customer.setEmailAddress(user.getEmail().toLowerCase(Locale.ROOT));
             customer.setAppVersion(NortatoApplication.getAppVersion());
             sCustomer = customer;
             // The old account's tables are cleared before the new customer is saved.
@@ -72,6 +72,7 @@ public class NortatoSession {
                 if(task.isFaulted()){
                     NortatoLog.e(NortatoSession.class, "Error Saving Customer to DB");
                     task.getError().printStackTrace();
+                    sCustomer = null;
                     bus.post(new LogInOutEvent(LogInOutEvent.LOGOUT));
                     listener.onLoginError(null);
                 }
@@ -123,8 +124,9 @@ public class NortatoSession {
     }
 
     /**
-     * onError is called only when there is no current customer or the body is null. A failed
-     * request goes to the shared error listener instead.
+     * onError is called only when there is no current customer (also when the customer logged out
+     * while the request was in flight) or the body is null. A failed request goes to the shared
+     * error listener instead.
      */
     public void getCustomerProfile(@NonNull final CustomerListener listener){
         NortatoLog.d(NortatoSession.class, "Retrieveing Customer Profile");
@@ -133,7 +135,7 @@ public class NortatoSession {
             return;
         }
         CustomerHttp.getCustomer((customer) -> {
-            if(customer == null){
+            if(customer == null || sCustomer == null){
                 NortatoLog.d(NortatoSession.class, "Failed to get Customer");
                 listener.onError();
                 return;
