@@ -11,6 +11,7 @@ import me.nortato.library.http.MenuAPI;
 import me.nortato.library.http.ProductAPI;
 import me.nortato.library.http.VenueAPI;
 
+import retrofit2.HttpException;
 import retrofit2.Retrofit;
 
 import rx.Observable;
@@ -41,8 +42,11 @@ public class MenuRepositoryImpl implements MenuRepository
                 getModifierCategories(venueId),
                 getRecentProducts(venueId),
                 (venueResponse, productGroups, productCategories, productModifierCategories, recentProducts) -> {
-                    // The body is assumed non-null. Setting the current venue is a side effect of
-                    // this call.
+                    // A non-success answer has no body and fails the call. Setting the current venue
+                    // is a side effect of this call.
+                    if (!venueResponse.isSuccessful()) {
+                        throw new HttpException(venueResponse);
+                    }
                     Venue venue = venueResponse.body();
                     venue.setProductGroups(productGroups);
                     Venue.setCurrentVenue(venue);
@@ -58,6 +62,9 @@ public class MenuRepositoryImpl implements MenuRepository
         // venue is set.
         return Observable.zip(venueAPI.getVenueById(venueId),
                 menuAPI.getProductGroupsForVenue(venueId), (venueResponse, productGroups) -> {
+                    if (!venueResponse.isSuccessful()) {
+                        throw new HttpException(venueResponse);
+                    }
                     Venue venue = venueResponse.body();
                     venue.setProductGroups(productGroups);
                     Venue.setCurrentVenue(venue);

@@ -23,7 +23,7 @@ public interface OrderRepository
 
     void getUnsentOrderAndVenue(int venueId, Callback2<Order, Venue> callback, Callback<Void> callback2);
 
-    void getSentOrderAndVenue(int orderId, int venueId, Callback2<Order, Venue> callback, Callback<Void> callback2);
+    void getSentOrderAndVenue(int venueId, int orderId, Callback2<Order, Venue> callback, Callback<Void> callback2);
 
     Observable<Order> postOrder(Order order, String space);
 

@@ -104,9 +104,10 @@ public class PaymentCardRepositoryImpl implements PaymentCardRepository {
 
         PaymentCardHttp.postNewPaymentCard(jsonString, responseCard -> {
             PaymentCardDb.savePaymentCardToDb(responseCard).continueWith(task -> {
-                // If the local save fails, neither callback runs.
+                // If the local save fails, errorCallback runs with no message.
                 if (task.isFaulted()) {
                     task.getError().printStackTrace();
+                    errorCallback.next(null);
                     return null;
                 }
 

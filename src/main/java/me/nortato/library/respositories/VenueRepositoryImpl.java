@@ -22,6 +22,7 @@ import me.nortato.library.http.venue.VenueHttp;
 import me.nortato.library.other.AppSettings;
 import me.nortato.library.other.Utils;
 
+import retrofit2.HttpException;
 import retrofit2.Retrofit;
 
 import rx.Observable;
@@ -135,6 +136,9 @@ public class VenueRepositoryImpl implements VenueRepository {
         // zip emits only once both requests succeed. If either fails, the whole result fails. Each
         // emission also replaces the current venue.
         return Observable.zip(venueAPI.getVenueById(venueId), menuAPI.getProductGroupsForVenue(venueId), (venueResp, productGroups) -> {
+            if (!venueResp.isSuccessful()) {
+                throw new HttpException(venueResp);
+            }
             Venue venue = venueResp.body();
             venue.setProductGroups(productGroups);
             Venue.setCurrentVenue(venue);
