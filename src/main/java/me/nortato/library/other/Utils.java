@@ -97,7 +97,7 @@ public class Utils {
     public static long getCantorPairId(int a, int b) {
         // Distinct pairs of non-negative values give distinct results: (2, 3) gives 5·6/2 + 3 =
         // 18.
-        return (a + b) * (a + b + 1) / 2 + b;
+        return (long) (a + b) * (a + b + 1) / 2 + b;
     }
 
     /**
@@ -402,15 +402,15 @@ public class Utils {
                     Context.TELEPHONY_SERVICE);
 
             if (tm != null) {
-                // An empty string is not null, so it does not trigger the locale fallback below.
+                // Empty without a SIM, which triggers the locale fallback below.
                 countryCode = tm.getSimCountryIso().toUpperCase();
             }
         } catch (Exception t) {
             //Just continue silently
         }
 
-        // Reached only when the telephony lookup threw or the service was absent.
-        if (countryCode == null) {
+        // Reached when the telephony lookup threw, the service was absent or there is no SIM.
+        if (countryCode == null || countryCode.isEmpty()) {
             try {
                 countryCode = context.getResources().getConfiguration().locale.getCountry();
             } catch (Exception e) {

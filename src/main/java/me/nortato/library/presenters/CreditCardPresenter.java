@@ -415,13 +415,13 @@ public class CreditCardPresenter extends Presenter<CreditCardView> {
         }
 
         if (count > 0 && s.length() == 2) {
-            if (s.charAt(1) == '/' && (s.charAt(0) != '/'
-                    || s.charAt(0) != '0')) {
+            if (s.charAt(1) == '/' && (Character.isDigit(s.charAt(0))
+                    && s.charAt(0) != '0')) {
 
                 String cherStr = Character.toString(s.charAt(0));
 
                 view.setExpiryText(Utils.minTwoDigits(Integer.parseInt(cherStr)) + "/");
-            } else {
+            } else if (s.charAt(1) != '/') {
                 view.setExpiryAppend("/");
             }
         }

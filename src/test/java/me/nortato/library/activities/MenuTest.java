@@ -2,6 +2,8 @@ package me.nortato.library.activities;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -41,6 +44,7 @@ import me.nortato.library.other.ui.TriangleView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -240,6 +244,23 @@ public class MenuTest {
         assertEquals(99, item.getQuantity());
         assertEquals(1, item.getItemModifiers().size());
         assertEquals("Well done", item.getItemModifiers().iterator().next().getModiferDesc());
+    }
+
+    /** The quantity arrows draw in the colour they are given. */
+    @Test
+    public void triangleDrawsInItsNewColour() {
+        TriangleView triangle = new TriangleView(RuntimeEnvironment.getApplication(), null);
+        triangle.setColour(Color.RED);
+        Canvas canvas = new Canvas();
+        triangle.draw(canvas);
+        assertEquals(Color.RED, shadowOf(canvas).getDrawnPathPaint(0).getColor());
+    }
+
+    /** Category ids above 46340 still get their own per-venue ids. */
+    @Test
+    public void largeCategoryIdsGetDistinctVenueIds() {
+        assertEquals(1250075002L, Utils.getCantorPairId(50000, 1));
+        assertNotEquals(Utils.getCantorPairId(139616, 1), Utils.getCantorPairId(48093, 2));
     }
 
     @Test

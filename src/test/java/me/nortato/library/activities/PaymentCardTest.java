@@ -2,9 +2,11 @@ package me.nortato.library.activities;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 
@@ -280,6 +283,32 @@ public class PaymentCardTest {
         tap(card.findViewById(R.id.btn_yes));
         assertTrue(card.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(card).getResultCode());
+    }
+
+    /** A slash typed second pads a month digit ("1/" gives "01/"); after a zero or a slash it stays as typed. */
+    @Test
+    public void aSlashTypedSecondInTheExpiry() {
+        CreditCardActivity card = Robolectric.buildActivity(CreditCardActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CreditCardActivity.class)).setup().get();
+        EditText expiry = card.findViewById(R.id.card_expiry_et);
+        for (String[] typed : new String[][]{{"1/", "01/"}, {"0/", "0/"}, {"//", "//"}}) {
+            expiry.setText("");
+            expiry.append(typed[0].substring(0, 1));
+            expiry.append(typed[0].substring(1));
+            assertEquals(typed[1], expiry.getText().toString());
+        }
+    }
+
+    /** Without a SIM the locale's country decides the postcode field: Ireland has no postcodes. */
+    @Test
+    @Config(qualifiers = "en-rIE")
+    public void withoutASimTheLocaleCountryDecidesThePostcode() {
+        TelephonyManager phone = (TelephonyManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setSimCountryIso("");
+        CreditCardActivity card = Robolectric.buildActivity(CreditCardActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CreditCardActivity.class)).setup().get();
+        assertEquals(View.GONE, card.findViewById(R.id.card_postcode_layout).getVisibility());
     }
 
     /** PaymentCardHolder's rules, each failing and passing, as the form shows them; nothing is sent. */

@@ -36,7 +36,7 @@ public class BoppleCountryCodePicker extends CountryCodePicker {
     public void applyDefaultSettings(Context context) {
         String countryCode = Utils.getDeviceCountryCode(context);
         if (TextUtils.isEmpty(countryCode)) {
-            // A device without a SIM country reports an empty one.
+            // Empty when neither the SIM nor the configuration's locale has a country.
             countryCode = Locale.getDefault().getCountry();
         }
         if (TextUtils.isEmpty(countryCode)) {

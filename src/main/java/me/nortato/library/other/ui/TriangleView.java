@@ -31,6 +31,7 @@ public class TriangleView extends View {
 
 	public void setColour(int colour){
 		this.colour = colour;
+		this.paint.setColor(colour);
 		invalidate();
 		requestLayout();
 	}
