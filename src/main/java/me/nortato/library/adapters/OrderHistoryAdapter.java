@@ -55,7 +55,7 @@ public class OrderHistoryAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        return 0;
+        return orderCollection.get(position).getId();
     }
 
     @Override

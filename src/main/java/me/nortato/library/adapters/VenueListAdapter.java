@@ -27,6 +27,7 @@ import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import javax.inject.Inject;
 
@@ -58,12 +59,12 @@ public class VenueListAdapter extends BaseAdapter implements Filterable {
     private int favouritesCount = 0;
 
     /**
-     * Only the shown list is set here. Filtering reads the list passed to setVenueList, so until
-     * that is called any filter run publishes null values and getCount() returns 0.
+     * The list is both shown and the source that filtering reads, until setVenueList replaces it.
      */
     public VenueListAdapter(Context context, List<Venue> venueList) {
         this.context = context;
         this.venues = venueList;
+        this.unfilteredVenues = venueList;
         setFavouritesCount(venueList);
 
         NortatoApplication.getInstance().getApplicationComponent().inject(this);
@@ -238,7 +239,7 @@ public class VenueListAdapter extends BaseAdapter implements Filterable {
         else {
            // Without a banner URL, the group image is used. Example: group "FAST_FOOD" becomes
            // "fastfood".
-           String uri = String.format("https://cdn.app-host.example/venue_groups/%s.jpg", venue.getGroup().replaceAll("_", "").toLowerCase());
+           String uri = String.format("https://cdn.app-host.example/venue_groups/%s.jpg", venue.getGroup().replaceAll("_", "").toLowerCase(Locale.ROOT));
            holder.venueBannerImage.setImageURI(Uri.parse(uri));
         }
 

@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
+import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.Typeface;
@@ -496,9 +497,13 @@ public class Utils {
         final int currentTheme = getThemeId(activity);
         // Returns a colour resource id, not a colour value; 0 when the theme could not be read or
         // lacks the attribute.
-        return currentTheme != 0
-                ? activity.getTheme().obtainStyledAttributes(currentTheme, new int[]{R.attr.colorPrimaryDark}).getResourceId(0, 0)
-                : 0;
+        if (currentTheme == 0) {
+            return 0;
+        }
+        final TypedArray attributes = activity.getTheme().obtainStyledAttributes(currentTheme, new int[]{R.attr.colorPrimaryDark});
+        final int colourId = attributes.getResourceId(0, 0);
+        attributes.recycle();
+        return colourId;
     }
 
     /* Retrieve the theme id from an activity */
@@ -700,7 +705,7 @@ public class Utils {
 
             String line = text.toLowerCase();
             // Consecutive spaces give empty words that are kept, so spacing is preserved: "a  b"
-            // gives "A  B ".
+            // gives "A  B".
             String[] words = line.split(" ");
             StringBuilder sb = new StringBuilder();
 
@@ -709,11 +714,11 @@ public class Utils {
                 if (!word.isEmpty()) {
                     word = word.substring(0, 1).toUpperCase() + word.substring(1);
                 }
-                // Every word, including the last, is followed by one space, so the result always
-                // ends with a space.
+                // Every word, including the last, is followed by one space; the last one is dropped
+                // on return.
                 sb.append(word + " ");
             }
 
-            return sb.toString();
+            return sb.length() == 0 ? "" : sb.substring(0, sb.length() - 1);
         }
     }

@@ -112,7 +112,8 @@ public class CreditCardPresenter extends Presenter<CreditCardView> {
 
     /**
      * Clears every error first. In new-card mode, checking stops at the first field not yet
-     * visited, so untouched fields show no error. Returns false when there is no view.
+     * visited (until save is tapped), so untouched fields show no error. Returns false when there
+     * is no view.
      */
     public boolean areCardDetailsValid(PaymentCardHolder paymentCardHolder) {
         CreditCardView view = view();
@@ -184,6 +185,9 @@ public class CreditCardPresenter extends Presenter<CreditCardView> {
         paymentCardHolder.setExpiry(paymentCardUpdate.getExpiry());
         paymentCardHolder.setName(paymentCardUpdate.getName());
         paymentCardHolder.setPostCode(paymentCardUpdate.getPostCode());
+        // Saving checks every field, visited or not.
+        hasExpiryBeenEntered = true;
+        hasCvvBeenEntered = true;
 
         boolean isValid = areCardDetailsValid(paymentCardHolder);
         // Non-short-circuit "&", so both checks run and every invalid field shows its error at
@@ -224,7 +228,7 @@ public class CreditCardPresenter extends Presenter<CreditCardView> {
 
     /**
      * Order: encryption key on an io thread, then a Stripe token on the main thread, then
-     * postPaymentMethod. On a key error the dialog is hidden and the error is only logged.
+     * postPaymentMethod. On a key error the dialog is hidden and the failure modal shown.
      */
     void createNewPaymentMethod() {
         CreditCardView view = view();
@@ -244,6 +248,7 @@ public class CreditCardPresenter extends Presenter<CreditCardView> {
                         encryptionKey -> submitCardToStripe(encryptionKey),
                         error -> {
                             view.showProgressDialog(false);
+                            view.showCardNotVerifiedModal(null);
                             error.printStackTrace();
                         }
                 );

@@ -101,7 +101,7 @@ public class OrderPresenter extends Presenter<OrderView> {
         orderRepository.getUnsentOrderForVenueAndValidate(venue.getId())
                 .subscribe(
                         order -> {
-                            if (order == null || order.getBasketItems().isEmpty()) {
+                            if (order == null || order.getBasketItems() == null || order.getBasketItems().isEmpty()) {
                                 view().showMinimumOrderUi(false, null);
                                 view().showEmptyUi();
                             } else {

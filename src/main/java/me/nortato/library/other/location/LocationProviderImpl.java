@@ -31,9 +31,10 @@ public class LocationProviderImpl implements LocationProvider, GoogleApiClient.C
     protected LatLng mLastKnownLatLng;
 
     /**
-     * True while location updates are being requested from the fused location API.
+     * True while location updates are wanted from the fused location API: from construction or
+     * startLocationUpdates until stopLocationUpdates. onConnected starts them only while true.
      */
-    protected boolean mRequestingLocationUpdates = false;
+    protected boolean mRequestingLocationUpdates = true;
 
     public LocationProviderImpl(Context context, LocationManager locationManager) {
         this.mContext = context;
@@ -45,7 +46,7 @@ public class LocationProviderImpl implements LocationProvider, GoogleApiClient.C
                 .build();
 
         // The connection completes asynchronously in onConnected. Until then isConnected() is
-        // false, so start and stop requests made earlier are ignored.
+        // false, so start and stop requests made earlier only set mRequestingLocationUpdates.
         mGoogleApiClient.connect();
 
         mLocationRequest = new LocationRequest();
@@ -72,16 +73,16 @@ public class LocationProviderImpl implements LocationProvider, GoogleApiClient.C
 
     @Override
     public void stopLocationUpdates() {
-        // When not connected nothing is removed and mRequestingLocationUpdates keeps its previous
-        // value.
+        // When not connected nothing is removed, and onConnected then starts nothing.
+        mRequestingLocationUpdates = false;
         if (mGoogleApiClient.isConnected()) {
             LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
-            mRequestingLocationUpdates = false;
         }
     }
 
     @Override
     public void startLocationUpdates() {
+        mRequestingLocationUpdates = true;
 
         // Nothing retries this later, so once permission is granted a caller has to call this
         // again.
@@ -94,7 +95,6 @@ public class LocationProviderImpl implements LocationProvider, GoogleApiClient.C
         // onConnected.
         if (mGoogleApiClient.isConnected()) {
             LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, this);
-            mRequestingLocationUpdates = true;
         }
     }
 
@@ -150,8 +150,10 @@ public class LocationProviderImpl implements LocationProvider, GoogleApiClient.C
             mLastKnownLatLng = new LatLng(mLastLocation.getLatitude(), mLastLocation.getLongitude());
         }
 
-        // Start requesting location updates every 10 seconds
-        startLocationUpdates();
+        // Start requesting location updates every 10 seconds, unless they were stopped meanwhile
+        if (mRequestingLocationUpdates) {
+            startLocationUpdates();
+        }
 
     }
 

@@ -85,6 +85,7 @@ public class ModifierGridView extends GridView
             else if (getChoiceMode() == CHOICE_MODE_SINGLE) {
                 setItemChecked(position, false);
                 view.setActivated(false);
+                callListener(selectedModifierCount-1);
 
                 if (getOnItemClickListener() != null) {
                     getOnItemClickListener().onItemClick(this, view, position, id);
@@ -104,7 +105,8 @@ public class ModifierGridView extends GridView
             return true;
         }
         else {
-            selectedModifierCount++;
+            // Single choice replaces the checked item, so it never holds more than one.
+            selectedModifierCount = getChoiceMode() == CHOICE_MODE_SINGLE ? 1 : selectedModifierCount + 1;
             callListener(selectedModifierCount);
         }
 

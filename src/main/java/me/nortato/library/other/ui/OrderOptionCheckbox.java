@@ -3,6 +3,7 @@ package me.nortato.library.other.ui;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -84,7 +85,7 @@ public class OrderOptionCheckbox extends RelativeLayout
         int verticalPadding = Utils.dipToPx(5);
         int horizontalPadding= Utils.dipToPx(30);
         setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
-        setGravity(RelativeLayout.CENTER_VERTICAL);
+        setGravity(Gravity.CENTER_VERTICAL);
     }
 
 

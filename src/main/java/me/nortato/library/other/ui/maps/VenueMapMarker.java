@@ -13,6 +13,8 @@ import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.Marker;
 
+import java.util.Locale;
+
 import me.nortato.library.R;
 import me.nortato.library.entities.venue.Venue;
 
@@ -43,7 +45,7 @@ public class VenueMapMarker {
      * up pin_fastfood.
      */
     public BitmapDescriptor getMapPin(Context context, boolean active) {
-        String groupStr = venue.getGroup().replaceAll("_", "").toLowerCase();
+        String groupStr = venue.getGroup().replaceAll("_", "").toLowerCase(Locale.ROOT);
         // Non-short-circuit "|", so both venue checks always run.
         boolean offline = venue.isComingSoon() | !venue.isAcceptingOrders();
 
