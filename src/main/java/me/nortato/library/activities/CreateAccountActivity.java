@@ -498,7 +498,7 @@ public class CreateAccountActivity extends FragmentActivity {
         Utils.hideKeyboard(this);
         if (checkAllFields()) {
             // Disabling the button and showing a non-cancelable dialog block a second submission.
-            // The failure callback is the only place that re-enables them.
+            // A failure or an answer without a customer re-enables them.
             createUserButton.setEnabled(false);
             dialog = new NortatoProgressDialog(this);
             dialog.setCancelable(false);
@@ -512,10 +512,13 @@ public class CreateAccountActivity extends FragmentActivity {
             mCustomer.setDeviceId(SecureUtils.getUniqueDeviceId());
             CustomerHttp.postCreateUser(mCustomerSignup, customer -> {
                 // From here on, the customer returned by the server replaces the locally built
-                // one.
-                mCustomer = customer;
-                if (mCustomer != null) {
+                // one. Without one, the dialog and button are released as on a failure.
+                if (customer != null) {
+                    mCustomer = customer;
                     addPhotoAndFinish();
+                } else {
+                    dialog.dismiss();
+                    createUserButton.setEnabled(true);
                 }
             }, () -> {
                 dialog.dismiss();
@@ -579,9 +582,10 @@ public class CreateAccountActivity extends FragmentActivity {
             // OkHttp calls onResponse for any HTTP status, not only success. The stored image URL
             // is the local cropped file path.
             @Override
-            public void onResponse(Response response) {
+            public void onResponse(Response response) throws IOException {
                 mCustomer.setImageUrl(mCroppedPhotoPath);
                 saveCustomerToDatabase();
+                response.body().close();
             }
         });
     }
@@ -603,6 +607,8 @@ public class CreateAccountActivity extends FragmentActivity {
             if (task.isFaulted()) {
                 NortatoLog.e(CreateAccountActivity.class, "Error Saving Customer to DB");
                 task.getError().printStackTrace();
+                createUserButton.setEnabled(true);
+                Utils.showErrorToast(R.string.behind_the_scenes);
                 return null;
             }
 
