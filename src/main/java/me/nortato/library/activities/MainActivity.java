@@ -452,7 +452,7 @@ public class MainActivity extends NavigationActivity implements OnMapReadyCallba
     private void loadOwnerVenuesOrMenu(int venueId) {
         // While an owner selection is pending, a venue tap picks the white-label owner rather than
         // opening a menu. The drawer is locked closed, and the nav button shows an arrow until
-        // onBackPressed resets it.
+        // onBackPressed resets it, or a failed lookup puts them and the list back.
         if (AppSettings.isOwnerIdSelectionPending()) {
             navDrawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
             navButton.animateState(MaterialMenuDrawable.IconState.ARROW);
@@ -466,7 +466,12 @@ public class MainActivity extends NavigationActivity implements OnMapReadyCallba
                 // to that owner.
                 AppSettings.setLockedOwnerId(newOwnerId);
                 refreshVenues(false);
-            }, error -> {});
+            }, error -> {
+                navDrawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
+                navButton.animateState(MaterialMenuDrawable.IconState.BURGER);
+                setToggleIcon(searchToggleButton, searchIcon);
+                venueListController.showList();
+            });
         } else {
             loadMenuForVenue(venueId);
         }
@@ -792,6 +797,7 @@ public class MainActivity extends NavigationActivity implements OnMapReadyCallba
         }, (error) -> {
             NortatoLog.e(MainActivity.class, "Error Loading Venues by Location");
             error.printStackTrace();
+            swipeRefreshLayout.setRefreshing(false);
             // Only timeouts and lost connections show a modal. Other errors are only logged.
             if (error instanceof TimeoutError || error instanceof NoConnectionError) {
                 try {
@@ -1075,6 +1081,13 @@ public class MainActivity extends NavigationActivity implements OnMapReadyCallba
                 floatingSearchView.clearSuggestions();
                 showVenuesList();
             }
-        }, (error) -> {});
+        }, (error) -> {
+            floatingSearchView.hideProgress();
+            if (error instanceof TimeoutError || error instanceof NoConnectionError) {
+                try {
+                    new ConnectionErrorModalFragment().show(getSupportFragmentManager());
+                } catch (IllegalStateException ignored) {}
+            }
+        });
     }
 }

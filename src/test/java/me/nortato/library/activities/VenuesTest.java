@@ -31,6 +31,8 @@ import me.nortato.library.R;
 import me.nortato.library.entities.customer.DeliveryAddress;
 import me.nortato.library.entities.venue.Venue;
 import me.nortato.library.other.AppSettings;
+import me.nortato.library.other.Constants;
+import me.nortato.library.other.Utils;
 
 import static me.nortato.library.activities.StartUpTest.launch;
 import static me.nortato.library.activities.StartUpTest.listed;
@@ -97,6 +99,37 @@ public class VenuesTest {
         deviceAt(51.5115, -0.15); // Mayfair
         pullDown(main.findViewById(R.id.swiperefresh));
         waitForList(main, "Park Lane Deli", "Park Lane Kitchen", "The Park Lane", "Harbour Cafe");
+    }
+
+    /** The app's requests go to a closed port (the connection is lost) until the returned switch is undone. */
+    private static Runnable offline() throws Exception {
+        Field url = Constants.ApiLevel.class.getDeclaredField("url");
+        url.setAccessible(true);
+        Object online = url.get(Utils.getEnvironment());
+        url.set(Utils.getEnvironment(), "http://127.0.0.1:9/");
+        return () -> { try { url.set(Utils.getEnvironment(), online); } catch (IllegalAccessException e) { throw new AssertionError(e); } };
+    }
+
+    @Test
+    public void aFailedReloadStopsTheSpinnerAndAFailedSearchItsProgress() throws Exception {
+        MainActivity main = launch();
+        waitForList(main, "Harbour Cafe", "Park Lane Deli", "Park Lane Kitchen", "The Park Lane");
+        SwipeRefreshLayout swipe = main.findViewById(R.id.swiperefresh);
+        Runnable online = offline();
+        try {
+            pullDown(swipe);
+            BackendTestRunner.waitUntil(() -> !swipe.isRefreshing());
+
+            main.findViewById(R.id.search_toggle).performClick();
+            EditText query = main.findViewById(R.id.search_bar_text);
+            query.requestFocus();
+            query.setText("Lane");
+            View progress = main.findViewById(R.id.search_bar_search_progress);
+            assertEquals(View.VISIBLE, progress.getVisibility());
+            BackendTestRunner.waitUntil(() -> progress.getVisibility() != View.VISIBLE);
+        } finally {
+            online.run();
+        }
     }
 
     @Test
