@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.Gravity;
@@ -257,11 +258,12 @@ public class NavigationActivity extends AppCompatActivity implements
 				profileImage.setImageURI(currentCustomer.getProfilePictureUri());
 			} else {
 				// When there is no picture, the placeholder is tinted with the inactive sidebar
-				// colour using MULTIPLY.
+				// colour using MULTIPLY, and any earlier customer's picture is cleared.
 				final Drawable profileImageDrawable = getResources().
 						getDrawable(R.drawable.profile_image_placeholder);
 				profileImageDrawable.setColorFilter(getResources().getColor(R.color.sidebar_text_inactive), PorterDuff.Mode.MULTIPLY);
 				profileImage.getHierarchy().setPlaceholderImage(profileImageDrawable);
+				profileImage.setImageURI((Uri) null);
 			}
 			userLayout.setVisibility(View.VISIBLE);
 		} else {
