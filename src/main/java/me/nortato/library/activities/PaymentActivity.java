@@ -331,7 +331,12 @@ public class PaymentActivity extends AppCompatActivity implements OrderOptionsFr
 
     @OnClick(R.id.order_total_error)
     void errorClick() {
-        validateOrder();
+        // Without an order the load failed, so the tap retries the load instead.
+        if (order == null) {
+            getData();
+        } else {
+            validateOrder();
+        }
     }
 
     @OnClick(R.id.payment_btn)
@@ -745,7 +750,7 @@ public class PaymentActivity extends AppCompatActivity implements OrderOptionsFr
      */
     private void validateOrder() {
         showLoadingUi();
-        orderRepository.validateOrder(order).subscribe(validatedOrder -> {
+        subscriptions.add(orderRepository.validateOrder(order).subscribe(validatedOrder -> {
 
             if (validatedOrder == null) {
                 showErrorUi();
@@ -772,9 +777,10 @@ public class PaymentActivity extends AppCompatActivity implements OrderOptionsFr
             // based on the dispatch type, with pickup as the default.
             if (!order.getPaymentType().equals("NORTATO")) {
                 String finalValue;
-                if (orderOptions.getDispatchType() == OrderOptions.DispatchType.DELIVER) {
+                OrderOptions.DispatchType dispatchType = OrderOptions.DispatchType.parse(order.getDispatchType());
+                if (dispatchType == OrderOptions.DispatchType.DELIVER) {
                     finalValue = getString(R.string.pay_on_delivery);
-                } else if (orderOptions.getDispatchType() == OrderOptions.DispatchType.TABLE) {
+                } else if (dispatchType == OrderOptions.DispatchType.TABLE) {
                     finalValue = getString(R.string.pay_on_table);
                 } else {
                     finalValue = getString(R.string.pay_on_pickup);
@@ -790,6 +796,6 @@ public class PaymentActivity extends AppCompatActivity implements OrderOptionsFr
                 e.printStackTrace();
             }
             showErrorUi();
-        });
+        }));
     }
 }
