@@ -22,6 +22,7 @@ import me.nortato.library.R;
 import me.nortato.library.fragments.ProfilePictureFragment;
 import me.nortato.library.other.NortatoLog;
 import me.nortato.library.other.ImageUtils;
+import me.nortato.library.other.Utils;
 
 import permissions.dispatcher.NeedsPermission;
 import permissions.dispatcher.RuntimePermissions;
@@ -37,7 +38,8 @@ public class AddPhotoActivity extends FragmentActivity {
 
     /**
      * Static, so it outlives this instance. It is set just before the camera launches and read
-     * back when the camera result arrives.
+     * back when the camera result arrives; the saved state keeps it if the process is killed
+     * meanwhile.
      */
     private static String cameraImagePath;
     private static final int NEW_PHOTO_FROM_CAMERA = 45;
@@ -50,9 +52,18 @@ public class AddPhotoActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.add_photo_activity);
         ButterKnife.bind(this);
+        if (savedInstanceState != null) {
+            cameraImagePath = savedInstanceState.getString("camera_image_path");
+        }
         // This is the default result, so leaving by exit, back or a failed step reports cancelled
         // to the caller.
         setResult(Activity.RESULT_CANCELED);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("camera_image_path", cameraImagePath);
     }
 
     @OnClick(R.id.signup_photo_camera)
@@ -70,6 +81,7 @@ public class AddPhotoActivity extends FragmentActivity {
                 photoFile = ImageUtils.createImageFile();
             } catch (IOException ex) {
                 ex.printStackTrace();
+                Utils.showErrorToast(R.string.behind_the_scenes);
             }
             // Continue only if the File was successfully created
             if (photoFile != null) {

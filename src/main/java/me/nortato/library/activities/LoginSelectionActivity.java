@@ -129,10 +129,11 @@ public class LoginSelectionActivity extends AppCompatActivity
                         @Override
                         public void onCompleted(JSONObject object, GraphResponse response)
                         {
-                           // With no profile object nothing is posted. The screen stays open, with
-                           // the sheet already slid out by onFacebookClick.
+                           // With no profile object nothing is posted, and the screen closes as on
+                           // a Facebook error, since the sheet was already slid out by onFacebookClick.
                            if (object == null)
                            {
+                              finishActivity();
                               return;
                            }
 
@@ -335,9 +336,9 @@ public class LoginSelectionActivity extends AppCompatActivity
    }
 
    @Override
-   protected void onStop()
+   protected void onDestroy()
    {
-      super.onStop();
+      super.onDestroy();
 
       try
       {

@@ -2,8 +2,13 @@ package me.nortato.library.activities;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -16,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
@@ -149,6 +155,40 @@ public class AccountTest {
         type(again, R.id.password_edit, "password");
         click(again, R.id.password_submit_button);
         assertEquals(Activity.RESULT_OK, shadowOf(again).getResultCode());
+    }
+
+    @Test
+    public void aSheetThatWasStoppedStillClosesOnLogin() {
+        ActivityController<LoginSelectionActivity> controller = Robolectric.buildActivity(LoginSelectionActivity.class,
+                new Intent().setClass(RuntimeEnvironment.getApplication(), LoginSelectionActivity.class)).setup();
+        controller.pause().stop().restart().start().resume(); // a child screen was in front
+        BackendTestRunner.signIn("stopped.sheet@example.com");
+        waitUntil(controller.get()::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(controller.get()).getResultCode());
+    }
+
+    @Test
+    public void aCameraPhotoGoesToCroppingAfterTheProcessWasKilled() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        ActivityController<AddPhotoActivity> controller = Robolectric.buildActivity(AddPhotoActivity.class).setup();
+        click(controller.get(), R.id.signup_photo_camera);
+        String path = "file:" + ((Uri) shadowOf(controller.get()).getNextStartedActivityForResult()
+                .intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();
+
+        Bundle saved = new Bundle();
+        controller.saveInstanceState(saved).pause().stop().destroy();
+        java.lang.reflect.Field staticPath = AddPhotoActivity.class.getDeclaredField("cameraImagePath");
+        staticPath.setAccessible(true);
+        staticPath.set(null, null); // a new process
+        AddPhotoActivity again = Robolectric.buildActivity(AddPhotoActivity.class).setup(saved).get();
+        again.onActivityResult(45, Activity.RESULT_OK, null);
+        assertEquals(path, shadowOf(again).getNextStartedActivityForResult().intent.getStringExtra("path"));
     }
 
     @Test
