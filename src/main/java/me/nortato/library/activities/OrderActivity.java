@@ -58,10 +58,11 @@ public class OrderActivity extends AppCompatActivity implements OrderView {
     private static final int LOGIN_REQUIRED = 2;
 
     /**
-     * Holds the quantity debounce subscriptions. Each showContentUi adds one, and all are released
-     * in onDestroy.
+     * Holds the quantity debounce subscription. Each showContentUi replaces the one before, and
+     * the last is released in onDestroy.
      */
     CompositeSubscription subscriptions = new CompositeSubscription();
+    private Subscription quantitySubscription;
 
     @BindView(R.id.order_bck_btn) MaterialMenuView backButton;
     @BindView(R.id.venue_name_txt) AutoResizeTextView venueName;
@@ -130,7 +131,7 @@ public class OrderActivity extends AppCompatActivity implements OrderView {
         presenter.startPaymentActivity();
     }
 
-    @OnClick(R.id.order_minimum_ok_button)
+    @OnClick(R.id.order_minimum_ok)
     void minimumOkClick(){
         showMinimumOrderUi(false, null);
     }
@@ -238,11 +239,12 @@ public class OrderActivity extends AppCompatActivity implements OrderView {
         // taps within 600 ms cause one validateOrder(false).
         adapter = new OrderItemListAdapter(this,order);
         productList.setAdapter(adapter);
-        Subscription qS = adapter.getQuantityObservable()
+        if (quantitySubscription != null) subscriptions.remove(quantitySubscription);
+        quantitySubscription = adapter.getQuantityObservable()
                 .debounce(600, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).subscribe(update -> {
                     presenter.validateOrder(false);
                 });
-        subscriptions.add(qS);
+        subscriptions.add(quantitySubscription);
         // An order with id > 0 slides in from the top; otherwise it comes from the bottom unless
         // animatefromTop is set.
         animateInView(order.getOrderid()>0);
