@@ -144,7 +144,7 @@ public class ScheduleModalActivity extends FragmentActivity {
 
       OrderSchedule.TimeSelection timeSelection = new OrderSchedule.TimeSelection();
       timeSelection.setScheduledCollectionTime(timeMs);
-      timeSelection.setTimeInterval((int) (timeMs - start));
+      timeSelection.setTimeInterval((int) ((timeMs - start) / 60000));
       timeSelection.setStringRepresentationOfTime(Utils.formatDateAsTimeString(timeMs));
 
       pickerMap.put(count, timeSelection);

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -273,6 +274,15 @@ public class OrderPaymentTest {
         ScheduleModalActivity schedule = Robolectric.buildActivity(ScheduleModalActivity.class, slots).setup().get();
         schedule.findViewById(R.id.sched_2).performClick();
         OrderSchedule.TimeSelection chosen = (OrderSchedule.TimeSelection) shadowOf(schedule).getResultIntent().getSerializableExtra("selection");
+        // The same slot from the number picker carries the same interval in minutes.
+        ScheduleModalActivity picker = Robolectric.buildActivity(ScheduleModalActivity.class, slots).setup().get();
+        idle(100);
+        picker.findViewById(R.id.sched_btn_other).performClick();
+        idle(100);
+        ((NumberPicker) picker.findViewById(R.id.sched_picker)).setValue(1);
+        picker.findViewById(R.id.sched_btn_confirm).performClick();
+        idle(100);
+        assertEquals(chosen.getTimeInterval(), ((OrderSchedule.TimeSelection) shadowOf(picker).getResultIntent().getSerializableExtra("selection")).getTimeInterval());
         shadowOf(pay).receiveResult(slots, shadowOf(schedule).getResultCode(), shadowOf(schedule).getResultIntent());
         validated(pay);
 
