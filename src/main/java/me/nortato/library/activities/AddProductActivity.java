@@ -153,13 +153,15 @@ public class AddProductActivity extends FragmentActivity {
 
         venue = Venue.getCurrentVenue();
         // With no current venue, the venue is fetched by the "venue_id" extra (0 if absent). If
-        // that fetch fails, loadProduct never runs.
+        // that fetch fails, the product is shown as unavailable and the screen closes.
         if (venue == null) {
             venueRepository.getVenueById(getIntent().getIntExtra("venue_id", 0), venue -> {
                         this.venue = venue;
                         loadProduct();
                     },
                     error -> {
+                        modalController.showModal(5);
+                        closeActivity();
                     });
         } else {
             loadProduct();

@@ -96,12 +96,12 @@ public class CropPhotoActivity extends FragmentActivity {
       // kept. Its absolute path is returned under "path".
       File croppedFile = new File(getApplicationContext().getExternalCacheDir() + File.separator + "customer.jpg");
       croppedFile.createNewFile();
-      FileOutputStream fo = new FileOutputStream(croppedFile, false);
-      fo.write(bit);
-      // flushes memory
-      fo.flush();
-      // Close stream
-      fo.close();
+      // The stream is closed even when the write fails
+      try (FileOutputStream fo = new FileOutputStream(croppedFile, false)) {
+        fo.write(bit);
+        // flushes memory
+        fo.flush();
+      }
 
       Intent data = new Intent();
       data.putExtra("path", croppedFile.getAbsolutePath());

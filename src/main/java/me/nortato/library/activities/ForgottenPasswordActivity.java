@@ -47,6 +47,8 @@ public class ForgottenPasswordActivity extends FragmentActivity {
   void afterEmailChanged(Editable s) {
     if (email.getText().toString().matches("^[\\w-]+(?:\\.[\\w-]+)*(?:\\+[\\w-]+)*@(?:[\\w-]+\\.)+[a-zA-Z]{2,7}$")) {
       updateInputValidity(true, email, error);
+    } else {
+      email.setCompoundDrawables(email.getCompoundDrawables()[0], null, null, null);
     }
   }
 
