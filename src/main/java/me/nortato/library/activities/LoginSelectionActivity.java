@@ -139,8 +139,8 @@ public class LoginSelectionActivity extends AppCompatActivity
 
                            final FacebookLogin fbLogin = new FacebookLogin(object);
 
-                           // Only a delivered Customer continues the flow. No error listener is
-                           // passed here.
+                           // Only a delivered Customer continues the flow. A failed login closes
+                           // the screen, as a Facebook error does.
                            CustomerHttp.postFacebookLogin(fbLogin, new Response.Listener<Customer>()
                            {
                               @Override
@@ -148,7 +148,7 @@ public class LoginSelectionActivity extends AppCompatActivity
                               {
                                  createFacebookUser(fbLogin, customer);
                               }
-                           });
+                           }, () -> finishActivity());
                         }
                      });
                   // The request runs asynchronously, and onCompleted fires when it returns.

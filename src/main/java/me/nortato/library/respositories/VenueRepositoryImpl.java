@@ -89,14 +89,14 @@ public class VenueRepositoryImpl implements VenueRepository {
 
     @Override
     public void getVenueById(int venueId, Callback<Venue> callback, Callback<Void> errorCallback) {
-        // errorCallback runs only when the venue comes back null.
+        // errorCallback runs when the venue comes back null or the request fails.
         VenueHttp.getVenueById(venueId, venue -> {
             if (venue != null) {
                 callback.next(venue);
             } else {
                 errorCallback.next(null);
             }
-        });
+        }, () -> errorCallback.next(null));
     }
 
     @Override

@@ -205,6 +205,23 @@ public class OrderPaymentTest {
     }
 
     @Test
+    public void aFailedOrderLoadIsRetriedFromTheErrorIcon() throws Exception {
+        signIn("retry@example.com");
+        fillBasket(1, 103);
+        Runnable online = VenuesTest.offline();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PaymentActivity.class).putExtra("venue_id", 1);
+        PaymentActivity pay = Robolectric.buildActivity(PaymentActivity.class, intent).setup().get();
+        View error = pay.findViewById(R.id.order_total_error);
+        try {
+            BackendTestRunner.waitUntil(() -> error.getVisibility() == View.VISIBLE);
+        } finally {
+            online.run();
+        }
+        error.performClick();
+        BackendTestRunner.waitUntil(() -> "£9.00".equals(text(pay, R.id.order_total_txt)));
+    }
+
+    @Test
     public void tableNoteAndVoucherChangeThePricedOrder() {
         signIn("options@example.com");
         fillBasket(1, 103);

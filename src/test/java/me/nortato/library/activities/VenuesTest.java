@@ -104,7 +104,7 @@ public class VenuesTest {
     }
 
     /** The app's requests go to a closed port (the connection is lost) until the returned switch is undone. */
-    private static Runnable offline() throws Exception {
+    static Runnable offline() throws Exception {
         Field url = Constants.ApiLevel.class.getDeclaredField("url");
         url.setAccessible(true);
         Object online = url.get(Utils.getEnvironment());

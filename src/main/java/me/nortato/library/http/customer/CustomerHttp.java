@@ -78,9 +78,9 @@ public class CustomerHttp extends HttpBase {
     }
 
     /**
-     * If the request fails, the Facebook SDK session is logged out.
+     * If the request fails, the Facebook SDK session is logged out, then the continuation runs.
      */
-    public static void postFacebookLogin(FacebookLogin login, Response.Listener<Customer> listener){
+    public static void postFacebookLogin(FacebookLogin login, Response.Listener<Customer> listener, HttpBase.ErrorContinuation continuation){
         Gson gson = new GsonBuilder().serializeNulls().setPrettyPrinting().create();
         String postData = gson.toJson(login, FacebookLogin.class);
 
@@ -90,6 +90,7 @@ public class CustomerHttp extends HttpBase {
                     @Override
                     public void then() {
                         LoginManager.getInstance().logOut();
+                        continuation.then();
                     }
                 }));
         NortatoApplication.getInstance().addToRequestQueue(request, "postFacebookLogin");

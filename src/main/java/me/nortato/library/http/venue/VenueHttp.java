@@ -15,10 +15,10 @@ import me.nortato.library.other.AppSettings;
 
 public class VenueHttp extends HttpBase {
 
-    public static void getVenueById(int venueId, final Response.Listener<Venue> listener) {
+    public static void getVenueById(int venueId, final Response.Listener<Venue> listener, ErrorContinuation continuation) {
 
         String url = getApiAddress() + "api/venues/" + venueId;
-        GsonRequest<Venue> request = new GsonRequest<>(url, Venue.class, listener, getErrorListener("ErrorLoading Venue by Id"));
+        GsonRequest<Venue> request = new GsonRequest<>(url, Venue.class, listener, getErrorListener("ErrorLoading Venue by Id", continuation));
 
         NortatoApplication.getInstance().addToRequestQueue(request, "getVenueById");
     }
