@@ -305,8 +305,8 @@ public class SearchFragment extends Fragment {
 	}
 
 	/**
-	 * Sorts entries ascending by value and returns them in that order. Collections.sort is stable,
-	 * so ties keep the input map's iteration order.
+	 * Sorts entries descending by value (highest score, the closest match, first) and returns them in
+	 * that order. Collections.sort is stable, so ties keep the input map's iteration order.
 	 */
 	private static LinkedHashMap sortByComparator(Map<?, Integer> unsortMap) {
 
@@ -317,8 +317,8 @@ public class SearchFragment extends Fragment {
 		Collections.sort(list, new Comparator<Object>() {
 			public int compare(Object o1,
 			                   Object o2) {
-				return ((Comparable<Integer>) ((Map.Entry<?, Integer>) (o1)).getValue())
-						.compareTo(((Map.Entry<?, Integer>) (o2)).getValue());
+				return ((Comparable<Integer>) ((Map.Entry<?, Integer>) (o2)).getValue())
+						.compareTo(((Map.Entry<?, Integer>) (o1)).getValue());
 			}
 		});
 
@@ -414,6 +414,8 @@ public class SearchFragment extends Fragment {
 	 */
 	private class RunLevenshtein extends AsyncTask<Product, Integer, String> {
 		private String compare;
+		private LinkedHashMap<Product, Integer> sortedProducts;
+		private LinkedHashMap<ProductCategory, Integer> sortedCategories;
 
 		public RunLevenshtein(String compare) {
 			this.compare = compare;
@@ -510,14 +512,14 @@ public class SearchFragment extends Fragment {
 			}
 			// Reset once scoring is done, so a later startSearch has nothing to stop.
 			isOkToRunAsync = false;
-			// Both result maps are replaced from the background thread before onPostExecute reads
-			// them on the main thread.
-			mSortedProductList = sortByComparator(map);
-			mSortedProductCatList = sortByComparator(catMap);
-			sb.append("Found " + mSortedProductList.size() + " results for \"" + compare + "\"" + "\n\n");
+			// The sorted results are kept in the task; onPostExecute hands them to the adapter on the
+			// main thread.
+			sortedProducts = sortByComparator(map);
+			sortedCategories = sortByComparator(catMap);
+			sb.append("Found " + sortedProducts.size() + " results for \"" + compare + "\"" + "\n\n");
 			if (platform == Constants.ApiLevel.DEVELOPMENT) {
 				// Iterate over results and print out to StringBuilder
-				for (Map.Entry<Product, Integer> entry : mSortedProductList.entrySet()) {
+				for (Map.Entry<Product, Integer> entry : sortedProducts.entrySet()) {
 					sb.append(entry.getKey().getName() + " (PID : " + entry.getKey().getProductId() + ") --> " + entry.getValue() + "\n");
 				}
 				NortatoLog.d(getClass(), sb.toString());
@@ -527,6 +529,8 @@ public class SearchFragment extends Fragment {
 
 		@Override
 		protected void onPostExecute(String result) {
+			mSortedProductList = sortedProducts;
+			mSortedProductCatList = sortedCategories;
 			// Any category or product hit shows the list.
 			if (mSortedProductCatList.size() > 0 || mSortedProductList.size() > 0) {
 				mListView.setVisibility(View.VISIBLE);
@@ -537,8 +541,8 @@ public class SearchFragment extends Fragment {
 			if (mSortedProductCatList.size() > 0) {
 				if (mHeaderView == null) {
 					// Inflated once per query session with a fixed height of 300 pixels, then
-					// reused until the text is cleared.
-					mHeaderView = getActivity().getLayoutInflater().inflate(R.layout.category_bubble, null);
+					// reused until the text is cleared or a query has no category hits.
+					mHeaderView = LayoutInflater.from(mListView.getContext()).inflate(R.layout.category_bubble, null);
 					try {
 						LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 300);
 						layoutParams.setMargins(0, 0, 0, 0);
@@ -574,6 +578,11 @@ public class SearchFragment extends Fragment {
 				}
 
 			} else {
+				// A header left from an earlier query with category hits is removed.
+				if (mHeaderView != null) {
+					mListView.removeHeaderView(mHeaderView);
+				}
+				mHeaderView = null;
 				// The nothing-found state is shown only when neither categories nor products
 				// matched.
 				if (mSortedProductList.size() == 0) {
@@ -585,9 +594,9 @@ public class SearchFragment extends Fragment {
 
 		// Adjust distance based on word length
 		private int calculateAdjustedDist(String product, int k) {
-			// A distance of 0 is replaced by the length, so an exact match scores 1. Otherwise
-			// length / k, e.g. length 12 and k = 3 gives 4.
-			k = k == 0 ? product.length() : k;
+			// The score rises as the distance falls: length / k, e.g. length 12 and k = 3 gives 4.
+			// A distance of 0 counts as 1, so an exact match scores the full length.
+			k = k == 0 ? 1 : k;
 			return product.length() / k;
 		}
 	}

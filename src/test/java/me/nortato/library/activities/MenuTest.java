@@ -181,6 +181,53 @@ public class MenuTest {
         assertEquals(106, next.getIntExtra("id", 0));
     }
 
+    /** Opens the search tab and types the query until the fragment, once it has read the menu, lists results. */
+    static ListView search(ProductActivity menu, String query) {
+        tap(menu.findViewById(R.id.search_products));
+        BackendTestRunner.waitUntil(() -> {
+            EditText search = menu.findViewById(R.id.search_text_box);
+            if (search != null) search.setText(query);
+            return search != null && ((ListView) menu.findViewById(R.id.productGrid)).getAdapter().getCount() > 0;
+        });
+        return menu.findViewById(R.id.productGrid);
+    }
+
+    static String lastResult(ListView results) {
+        int count = results.getAdapter().getCount();
+        return count == results.getHeaderViewsCount() ? null : ((Product) results.getAdapter().getItem(count - 1)).getName();
+    }
+
+    @Test
+    public void searchListsClosestMatchFirstAndKeepsItsListInStep() throws Exception {
+        ProductActivity menu = openMenu(1);
+        ListView results = search(menu, "Clasic Beef Burgr");
+        assertEquals("Classic Beef Burger", ((Product) results.getAdapter().getItem(0)).getName());
+
+        // A category hit shows its bubble; a refined query that hits no category drops it.
+        EditText edit = menu.findViewById(R.id.search_text_box);
+        edit.setText("Sides");
+        BackendTestRunner.waitUntil(() -> results.getHeaderViewsCount() == 1);
+        edit.setText("Cola");
+        BackendTestRunner.waitUntil(() -> "Cola".equals(lastResult(results)));
+        assertEquals(0, results.getHeaderViewsCount());
+
+        // The rows change only on the main thread, where the list hears of it.
+        edit.setText("Burgr");
+        long end = System.currentTimeMillis() + 2000;
+        while (System.currentTimeMillis() < end && results.getAdapter().getCount() == results.getCount()) Thread.sleep(20);
+        assertEquals(results.getCount(), results.getAdapter().getCount());
+    }
+
+    @Test
+    public void aSearchWithACategoryHitMayOutliveTheTab() {
+        ProductActivity menu = openMenu(1);
+        ListView results = search(menu, "Cola");
+        ((EditText) menu.findViewById(R.id.search_text_box)).setText("Sides");
+        menu.getSupportFragmentManager().beginTransaction()
+                .remove(menu.getSupportFragmentManager().findFragmentByTag("SearchFragment")).commitNow();
+        BackendTestRunner.waitUntil(() -> results.getHeaderViewsCount() == 1);
+    }
+
     @Test
     public void addingProductWithModifierStoresOneBasketRow() {
         ProductActivity menu = openMenu(1);
