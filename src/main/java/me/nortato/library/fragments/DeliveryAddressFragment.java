@@ -136,7 +136,7 @@ public class DeliveryAddressFragment extends Fragment {
     private void dismissFragment() {
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
         Utils.hideKeyboard(getActivity());
-        getFragmentManager().beginTransaction().remove(this).commit();
+        getFragmentManager().popBackStack();
     }
 
     public void animateOut() {

@@ -143,7 +143,7 @@ public class DiscountCodeModalFragment extends Fragment {
 
         Utils.hideKeyboard(getActivity());
 
-        getFragmentManager().beginTransaction().remove(this).commit();
+        getFragmentManager().popBackStack();
     }
 
     public void show(FragmentManager fm) {

@@ -88,13 +88,19 @@ public class OrderOptionsFragment extends Fragment implements
     public void setCurrentOrder(final Order currentOrder) {
         this.currentOrder = currentOrder;
 
-        assignLayoutFromOrder();
+        // Before the view is created, onCreateView applies the order.
+        if (getView() != null) {
+            assignLayoutFromOrder();
+        }
     }
 
     public void setCurrentVenue(final Venue currentVenue) {
         this.currentVenue = currentVenue;
 
-        assignLayoutFromVenue();
+        // Before the view is created, onCreateView applies the venue.
+        if (getView() != null) {
+            assignLayoutFromVenue();
+        }
     }
 
     @Override
@@ -115,8 +121,7 @@ public class OrderOptionsFragment extends Fragment implements
         ButterKnife.bind(this, view);
 
         // Venue first, then order. In table-locked mode the venue pass confirms the locked table,
-        // and the order pass then resets the dispatch type from the order, keeping that table
-        // unless the order has its own.
+        // and the order pass keeps table service, keeping that table unless the order has its own.
         assignLayoutFromVenue();
         assignLayoutFromOrder();
 
@@ -159,9 +164,11 @@ public class OrderOptionsFragment extends Fragment implements
             return;
         }
 
-        // Delivery mode in global state takes precedence over the dispatch type stored on the
-        // order.
-        if (DeliveryAddress.isDeliveryModeActive()) {
+        // Table-locked mode keeps table service. Otherwise delivery mode in global state takes
+        // precedence over the dispatch type stored on the order.
+        if (AppSettings.isTableLocked()) {
+            options.setDispatchType(OrderOptions.DispatchType.TABLE);
+        } else if (DeliveryAddress.isDeliveryModeActive()) {
             options.setDispatchType(OrderOptions.DispatchType.DELIVER);
 
         } else {
@@ -224,6 +231,10 @@ public class OrderOptionsFragment extends Fragment implements
         OrderScheduleHttp.getOrderScheduleForOrder(currentOrder, new Response.Listener<OrderSchedule>() {
             @Override
             public void onResponse(OrderSchedule orderSchedule) {
+                // The screen may have been left while the request was pending.
+                if (!isAdded()) {
+                    return;
+                }
 
                 final Intent orderScheduleIntent = new Intent(getContext(), ScheduleModalActivity.class);
                 orderScheduleIntent.putExtra("order_schedule", orderSchedule);

@@ -89,7 +89,7 @@ public class SpecialRequestFragment extends Fragment {
 		getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
 		Utils.hideKeyboard(getActivity());
 		// Removal waits for the slide-out animation to end so the animation stays visible.
-		getFragmentManager().beginTransaction().remove(this).commit();
+		getFragmentManager().popBackStack();
 	}
 
 	public void animateOut() {

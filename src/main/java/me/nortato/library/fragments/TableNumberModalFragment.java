@@ -156,7 +156,7 @@ public class TableNumberModalFragment extends Fragment {
 
         Utils.hideKeyboard(getActivity());
 
-        getFragmentManager().beginTransaction().remove(this).commit();
+        getFragmentManager().popBackStack();
     }
 
     public void show(FragmentManager fm) {

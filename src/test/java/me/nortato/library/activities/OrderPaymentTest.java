@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonArray;
@@ -35,9 +36,12 @@ import me.nortato.library.database.product.ProductDb;
 import me.nortato.library.entities.customer.DeliveryAddress;
 import me.nortato.library.entities.order.Order;
 import me.nortato.library.entities.order.OrderItem;
+import me.nortato.library.entities.order.OrderOptions;
 import me.nortato.library.entities.order.OrderSchedule;
 import me.nortato.library.entities.order.OrderStatus;
 import me.nortato.library.entities.venue.Venue;
+import me.nortato.library.fragments.OrderOptionsFragment;
+import me.nortato.library.fragments.modals.VenueClosedModalFragment;
 import me.nortato.library.http.cards.PaymentCardHttp;
 import me.nortato.library.http.customer.NortatoSession;
 import me.nortato.library.respositories.MenuRepositoryImpl;
@@ -284,6 +288,83 @@ public class OrderPaymentTest {
         Intent status = started(StatusActivity.class);
         assertEquals(placed.get("orderid").getAsInt(), status.getIntExtra("order_id", 0));
         assertEquals(placed.get("collection_code").getAsString(), status.getStringExtra("collection_code"));
+    }
+
+    @Test
+    public void closedOptionModalsLeaveNoBackStackEntryAndALateScheduleIsDropped() {
+        signIn("modals@example.com");
+        fillBasket(1, 103);
+        PaymentActivity pay = openPayment(openBasket(1));
+        chooseTable(pay, "4");
+        assertEquals(0, pay.getSupportFragmentManager().getBackStackEntryCount());
+        pay.findViewById(R.id.special_request_checkbox_view).performClick();
+        idle(100);
+        pay.findViewById(R.id.special_request_confirm).performClick();
+        idle(1000);
+        assertEquals(0, pay.getSupportFragmentManager().getBackStackEntryCount());
+        validated(pay);
+
+        // The options go with the screen while the schedule is still being fetched.
+        pay.findViewById(R.id.collection_checkbox).performClick();
+        pay.getSupportFragmentManager().beginTransaction()
+                .remove(pay.getSupportFragmentManager().findFragmentByTag("OrderOptionsFragment")).commitNow();
+        long end = System.currentTimeMillis() + 2000;
+        BackendTestRunner.waitUntil(() -> System.currentTimeMillis() > end);
+    }
+
+    /** Order options shown by a plain host for the order, with venue 1 from its menu set before the view exists. */
+    private static String shownTable(Order order) {
+        new MenuRepositoryImpl().fetchMenu(1).toBlocking().first();
+        OrderOptionsFragment options = new OrderOptionsFragment();
+        options.setCurrentVenue(Venue.getCurrentVenue());
+        options.setCurrentOrder(order);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, options).commitNow();
+        return ((TextView) host.findViewById(R.id.table_checkbox).findViewById(R.id.checkbox_text_left)).getText().toString();
+    }
+
+    @Test
+    public void orderOptionsSetBeforeTheirViewAreShownWithIt() {
+        new NortatoSession().logout();
+        Order order = new Order();
+        order.setDispatchType(OrderOptions.DispatchType.TABLE.getStringValue());
+        order.setTableNumber(7);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.table_no) + " 7", shownTable(order));
+    }
+
+    @Test
+    public void aTableLockedCustomerKeepsTheLockedTable() {
+        signIn("locked@example.com");
+        NortatoSession.getCurrentCustomer().setTableNumber(12);
+        Order order = new Order();
+        order.setDispatchType(OrderOptions.DispatchType.ASAP.getStringValue());
+        order.setTableNumber(12);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.table_no) + " 12", shownTable(order));
+    }
+
+    @Test
+    public void modalsKeepTheirTextsAndCloseAfterARotation() {
+        new NortatoSession().logout();
+        fillBasket(1, 103);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderActivity.class).putExtra("venue_id", 1);
+        ActivityController<OrderActivity> controller = Robolectric.buildActivity(OrderActivity.class, intent).setup();
+        BackendTestRunner.waitUntil(() -> controller.get().findViewById(R.id.order_payment_btn).isEnabled());
+        new VenueClosedModalFragment().show(controller.get().getSupportFragmentManager());
+        idle(100);
+        controller.recreate();
+        idle(100);
+        assertEquals(controller.get().getString(R.string.modal_offline_title), text(controller.get(), R.id.modal_title));
+        controller.get().findViewById(R.id.modal_button).performClick();
+        idle(100);
+
+        controller.get().findViewById(R.id.order_empty_btn).performClick();
+        idle(100);
+        controller.recreate();
+        idle(100);
+        assertEquals(controller.get().getString(R.string.clear_order_title), text(controller.get(), R.id.dialog_title));
+        controller.get().findViewById(R.id.btn_yes).performClick();
+        idle(100);
+        assertEquals(null, controller.get().getSupportFragmentManager().findFragmentByTag("ConfirmationModalFragment"));
     }
 
     @Test

@@ -58,6 +58,29 @@ public class ConfirmationModalFragment extends Fragment {
 
     public void setListener(ConfirmationDialogListener listener) { this.listener = listener; }
 
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A fragment rebuilt by the system gets its texts and image back from the saved state.
+        if (savedInstanceState != null) {
+            titleText = savedInstanceState.getString("title");
+            messageText = savedInstanceState.getString("message");
+            cancelText = savedInstanceState.getString("cancel");
+            confirmText = savedInstanceState.getString("confirm");
+            imageRes = savedInstanceState.getInt("image");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("title", titleText);
+        outState.putString("message", messageText);
+        outState.putString("cancel", cancelText);
+        outState.putString("confirm", confirmText);
+        outState.putInt("image", imageRes);
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -89,7 +112,9 @@ public class ConfirmationModalFragment extends Fragment {
     void onConfirmClick() {
         // Removal is queued before the listener runs.
         dismissFragment();
-        listener.onConfirmClick();
+        if (listener != null) {
+            listener.onConfirmClick();
+        }
     }
 
     @OnClick({ R.id.btn_no, R.id.dialog_outside_view })
@@ -104,7 +129,7 @@ public class ConfirmationModalFragment extends Fragment {
         // Needs an attached activity and fragment manager. This resets the status bar colour
         // changed in onCreateView.
         Utils.setActivityStatusBarColour(getActivity());
-        getFragmentManager().beginTransaction().remove(this).commit();
+        getFragmentManager().popBackStack();
     }
 
     public interface ConfirmationDialogListener {

@@ -87,6 +87,27 @@ public class ModalFragment extends Fragment {
     }
 
     @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A fragment rebuilt by the system gets its texts and image back from the saved state.
+        if (savedInstanceState != null) {
+            titleString = savedInstanceState.getString("title");
+            messageString = savedInstanceState.getString("message");
+            buttonString = savedInstanceState.getString("button");
+            imageResource = savedInstanceState.getInt("image");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("title", titleString);
+        outState.putString("message", messageString);
+        outState.putString("button", buttonString);
+        outState.putInt("image", imageResource);
+    }
+
+    @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
