@@ -92,14 +92,17 @@ public class GoogleLoginFragment extends Fragment implements GoogleApiClient.OnC
     @Override
     public void onStart() {
         super.onStart();
-        if (googleApiClient != null && googleApiClient.isConnected()) {
+        if (googleApiClient != null && !googleApiClient.isConnected()) {
             googleApiClient.connect();
         }
     }
 
     @Override
     public void onConnectionFailed(@NonNull ConnectionResult connectionResult) {
-        doLoginFailed(false);
+        // Before login() there is no callback to report to; a later login reports its own outcome.
+        if (callback != null) {
+            doLoginFailed(false);
+        }
     }
 
     @Override
@@ -108,9 +111,9 @@ public class GoogleLoginFragment extends Fragment implements GoogleApiClient.OnC
 
         if (requestCode == GOOGLE_SIGN_IN) {
             final GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
-            // A failed, cancelled or account-less sign-in takes the else branch, so its toast
-            // reads "Cancelled".
-            if (result.isSuccess() && result.getSignInAccount() != null) {
+            // A failed, cancelled (no result when there is no data) or account-less sign-in takes
+            // the else branch, so its toast reads "Cancelled".
+            if (result != null && result.isSuccess() && result.getSignInAccount() != null) {
 
                 // The repository call runs on the io scheduler and the result is delivered on the
                 // main thread. The subscription is kept so onDestroy can cancel it.
@@ -141,10 +144,11 @@ public class GoogleLoginFragment extends Fragment implements GoogleApiClient.OnC
 
         CustomerDb.saveCustomerToDb(customer).continueWith(task -> {
 
-            // continueWith runs on both outcomes. On a faulted save only the log is written here.
+            // continueWith runs on both outcomes. A faulted save is logged and reported as a failure.
             if (task.isFaulted()) {
                 NortatoLog.e(LoginSelectionActivity.class, "Error Saving Customer to DB");
                 task.getError().printStackTrace();
+                callback.next(new GoogleLoginResult(1, null));
             } else {
                 final NortatoSession session = new NortatoSession();
                 session.retrieve();

@@ -231,6 +231,21 @@ public class AccountTest {
     }
 
     @Test
+    public void googleFailureBeforeLoginAndACancelledSignInKeepTheSheet() {
+        LoginSelectionActivity sheet = openSheet();
+        // The Play services connection fails before Google login is tapped.
+        androidx.fragment.app.DialogFragment playError = (androidx.fragment.app.DialogFragment)
+                sheet.getSupportFragmentManager().findFragmentByTag("GooglePlayServicesErrorDialog");
+        playError.getDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        click(sheet, R.id.google_login_button);
+        IntentForResult started = shadowOf(sheet).getNextStartedActivityForResult();
+        shadowOf(sheet).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
+        assertEquals("Google Login Cancelled", ShadowToast.getTextOfLatestToast());
+        assertTrue(!sheet.isFinishing());
+    }
+
+    @Test
     public void emailPasswordNameAndPhoneRules() {
         CreateAccountActivity signup = Robolectric.buildActivity(CreateAccountActivity.class).setup().get();
         ViewPager pager = signup.findViewById(R.id.signup_pager);
