@@ -3,6 +3,7 @@ package me.nortato.library.fragments;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.StrictMode;
 import android.provider.MediaStore;
 
@@ -31,6 +32,20 @@ public class ProfilePictureFragment extends Fragment {
     private static final int CROP_PHOTO = 47;
     NewProfilePictureListener listener;
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The static path is lost with the process, so it is also kept in the saved state.
+        if (savedInstanceState != null) {
+            cameraImagePath = savedInstanceState.getString("camera_image_path");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("camera_image_path", cameraImagePath);
+    }
 
     public void getNewProfilePictureFromCamera(NewProfilePictureListener listener) {
         this.listener = listener;
@@ -111,8 +126,11 @@ public class ProfilePictureFragment extends Fragment {
 
     private void onCropPhotoResult(Intent data) {
         if (data.hasExtra("path")) {
-            // The listener is the one passed to the latest get call.
-            listener.onNewProfilePictureSuccess(data.getStringExtra("path"));
+            // The listener is the one passed to the latest get call; a fragment rebuilt by the
+            // system has none.
+            if (listener != null) {
+                listener.onNewProfilePictureSuccess(data.getStringExtra("path"));
+            }
         } else {
             NortatoLog.e(ProfilePictureFragment.class, "no path");
         }

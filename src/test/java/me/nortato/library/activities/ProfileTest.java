@@ -184,6 +184,35 @@ public class ProfileTest {
     }
 
     @Test
+    public void aCropResultReachingARebuiltProfileDoesNotCrashIt() throws Exception {
+        signIn("profile-rebuilt@example.com");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.nav_user_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        org.robolectric.android.controller.ActivityController<ProfileActivity> controller =
+                Robolectric.buildActivity(ProfileActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        settle();
+        ProfileActivity profile = controller.get();
+        click(profile, R.id.profile_edit_button);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        click(profile, R.id.profile_from_gallery);
+        Intent pick = shadowOf(profile).getNextStartedActivityForResult().intent;
+        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        int crop = shadowOf(profile).getNextStartedActivityForResult().requestCode;
+
+        // The profile is rebuilt while the crop screen is in front; the crop's result reaches the rebuilt one.
+        controller.recreate();
+        settle();
+        shadowOf(controller.get()).callOnActivityResult(crop, Activity.RESULT_OK, new Intent().putExtra("path", picked.getPath()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!controller.get().isFinishing());
+    }
+
+    @Test
     public void consentSwitchReachesTheBackend() {
         String email = "profile-consent@example.com";
         signIn(email);
