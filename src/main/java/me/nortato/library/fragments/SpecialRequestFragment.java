@@ -89,7 +89,13 @@ public class SpecialRequestFragment extends Fragment {
 		getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
 		Utils.hideKeyboard(getActivity());
 		// Removal waits for the slide-out animation to end so the animation stays visible.
-		getFragmentManager().popBackStack();
+		// The entry added by show() is popped while this fragment is what the container shows. A
+		// fragment shown over it during the slide-out has replaced it and keeps its own entry.
+		if (getFragmentManager().findFragmentById(R.id.container) == this) {
+			getFragmentManager().popBackStack();
+		} else {
+			getFragmentManager().beginTransaction().remove(this).commit();
+		}
 	}
 
 	public void animateOut() {
