@@ -31,7 +31,7 @@ public class MessageReceivingService extends Service {
         super.onCreate();
 
         NortatoLog.w(getClass(), "Started GCM service");
-        savedValues = getSharedPreferences(PREFERENCES, 0);
+        savedValues = getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
         String versionCode = savedValues.getString(APP_VERSION, null);
 
         SharedPreferences.Editor spedit = savedValues.edit();
@@ -66,7 +66,7 @@ public class MessageReceivingService extends Service {
                     gcm = GoogleCloudMessaging.getInstance(context);
                     token = gcm.register(context.getString(R.string.project_number));
 
-                    savedValues = context.getSharedPreferences(PREFERENCES, 0);
+                    savedValues = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
                     SharedPreferences.Editor spedit = savedValues.edit();
                     spedit.putString(TOKEN_KEY, token);
                     spedit.apply();

@@ -37,13 +37,13 @@ public class GoogleLoginRepositoryImpl implements GoogleLoginRepository
                 // returned customer.
                 customer.setEmailAddress(googleLogin.getEmailAddress());
 
-                GoogleLoginResult googleLoginResult = new GoogleLoginResult(0,
+                GoogleLoginResult googleLoginResult = new GoogleLoginResult(GoogleLoginResult.SUCCESS,
                         customer);
                 return Observable.just(googleLoginResult);
             }
             else
             {
-                GoogleLoginResult googleLoginResult = new GoogleLoginResult(1,
+                GoogleLoginResult googleLoginResult = new GoogleLoginResult(GoogleLoginResult.FAILED,
                         null);
                 return Observable.just(googleLoginResult);
             }

@@ -43,7 +43,7 @@ public class OrderDb {
 
     @Nullable
     private static Order getUnsentOrderForVenueBlocking(Venue venue) throws SQLException {
-        Order order = getDAO().queryBuilder().where().eq("venueId", venue.getId()).and().eq("orderStatusId", 0).queryForFirst();
+        Order order = getDAO().queryBuilder().where().eq("venueId", venue.getId()).and().eq("orderStatusId", OrderStatus.NONE).queryForFirst();
 
         if (order == null) {
             order = new Order();
@@ -83,7 +83,7 @@ public class OrderDb {
     public static Observable<Order> getUnsentOrderForVenueRx(final int venueId) {
         return Observable.defer(() -> {
             try {
-                Order order = getDAO().queryBuilder().where().eq("venueId", venueId).and().eq("orderStatusId", 0).queryForFirst();
+                Order order = getDAO().queryBuilder().where().eq("venueId", venueId).and().eq("orderStatusId", OrderStatus.NONE).queryForFirst();
                 return Observable.just(order);
             } catch (SQLException e) {
                 return Observable.error(e);
@@ -144,7 +144,7 @@ public class OrderDb {
         }
 
         // A server order whose status is still 0 counts as not yet sent.
-        if (order.getOrderStatusId() == 0) {
+        if (order.getOrderStatusId() == OrderStatus.NONE) {
             return null;
         }
 

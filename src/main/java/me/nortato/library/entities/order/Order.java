@@ -402,7 +402,7 @@ public class Order {
 	 */
 	public boolean isCompleted(){
 		// Status ids 4, 8 and 10 count as finished orders
-		return orderStatusId == 4 || orderStatusId == 8 || orderStatusId == 10;
+		return orderStatusId == OrderStatus.CLOSED || orderStatusId == OrderStatus.REFUNDED || orderStatusId == OrderStatus.REJECTED;
 	}
 
 	/** Copies the status ids from the received status and product group statuses

@@ -8,6 +8,7 @@ import java.math.BigDecimal;
 import me.nortato.library.NortatoApplication;
 import me.nortato.library.entities.order.Order;
 import me.nortato.library.entities.order.OrderJson;
+import me.nortato.library.entities.order.OrderStatus;
 import me.nortato.library.http.GsonRequest;
 import me.nortato.library.http.HttpBase;
 
@@ -36,7 +37,7 @@ public class OrderHttp extends HttpBase {
     public static void closeOrder(Order order, final Response.Listener<Order> listener) {
 
         // The target status is carried in the path, so the PUT body is just an empty JSON object.
-        String url = getApiAddress() + "orders/" + order.getOrderid() + "/status/4";
+        String url = getApiAddress() + "orders/" + order.getOrderid() + "/status/" + OrderStatus.CLOSED;
         GsonRequest<Order> request = new GsonRequest<>(Request.Method.PUT, url, Order.class, "{}", listener, getErrorListener("Error Closing Order"));
 
         NortatoApplication.getInstance().addToRequestQueue(request, "closeOrder");
