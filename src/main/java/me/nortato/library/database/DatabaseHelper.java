@@ -115,8 +115,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             dropTables(connectionSource, oldVersion);
             onCreate(sqLiteDatabase, connectionSource);
         } catch (SQLException e) {
-            String errorMessage = e.getMessage();
-            NortatoLog.e(DatabaseHelper.class, "Can't drop databases\n" + errorMessage);
+            NortatoLog.e(DatabaseHelper.class, "Can't drop databases\n" + e.getMessage());
             throw new RuntimeException(e);
         }
     }

@@ -37,15 +37,13 @@ public class GoogleLoginRepositoryImpl implements GoogleLoginRepository
                 // returned customer.
                 customer.setEmailAddress(googleLogin.getEmailAddress());
 
-                GoogleLoginResult googleLoginResult = new GoogleLoginResult(GoogleLoginResult.SUCCESS,
-                        customer);
-                return Observable.just(googleLoginResult);
+                return Observable.just(new GoogleLoginResult(GoogleLoginResult.SUCCESS,
+                        customer));
             }
             else
             {
-                GoogleLoginResult googleLoginResult = new GoogleLoginResult(GoogleLoginResult.FAILED,
-                        null);
-                return Observable.just(googleLoginResult);
+                return Observable.just(new GoogleLoginResult(GoogleLoginResult.FAILED,
+                        null));
             }
         });
     }

@@ -166,7 +166,7 @@ public class PaymentCardRepositoryImpl implements PaymentCardRepository {
                 String countryShort = "";
                 // Only the first result is read. A component typed "country" is taken before
                 // "locality". Values not found stay "".
-                Geocode geocode = (Geocode) googleGeocodeResponse.getResults().get(0);
+                Geocode geocode = googleGeocodeResponse.getResults().get(0);
                 for (AddressComponent addressComponent : geocode.getAddressComponents()) {
                     Collection<String> types = addressComponent.getTypes();
                     if (types.contains("country")) {

@@ -33,8 +33,7 @@ public class CustomerDb {
         // Completes with null when no customer is stored.
         return Task.callInBackground(() -> {
             QueryBuilder<Customer, Integer> queryBuilder = getDAO().queryBuilder();
-            Customer result = queryBuilder.queryForFirst();
-            return result;
+            return queryBuilder.queryForFirst();
         });
     }
 

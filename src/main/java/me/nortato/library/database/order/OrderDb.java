@@ -71,9 +71,7 @@ public class OrderDb {
     @Nullable
     private static Order getOrderByIdBlocking(int orderId) throws SQLException {
         // Matches the server orderid column, not the local primary key.
-        Order order = getDAO().queryBuilder().where().eq("orderid", orderId).queryForFirst();
-
-        return order;
+        return getDAO().queryBuilder().where().eq("orderid", orderId).queryForFirst();
     }
 
     /**

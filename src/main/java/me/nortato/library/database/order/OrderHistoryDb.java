@@ -66,9 +66,7 @@ public class OrderHistoryDb {
         QueryBuilder<OrderHistory, Integer> qb = getDAO().queryBuilder();
         // Descending id, so the highest id comes first.
         qb.orderBy("id", false);
-        List<OrderHistory> orderHistoryList = qb.query();
-
-        return orderHistoryList;
+        return qb.query();
     }
 
     /**

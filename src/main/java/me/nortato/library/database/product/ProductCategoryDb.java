@@ -158,11 +158,10 @@ public class ProductCategoryDb {
             // Counts products linked directly to the category, active or not. Products in
             // sub-categories are not included.
             QueryBuilder<Product, Integer> dao = ProductDb.getDAO().queryBuilder();
-            long count = dao.where()
+            return dao.where()
                     .eq("venueId", venueId)
                     .and().eq("productCategoryId", category.getId())
                     .countOf();
-            return count;
         }
     }
 

@@ -417,8 +417,6 @@ public class Order {
 		// With no group statuses, the food and drink ids keep their previous values.
 		if (this.getProductGroupStatuses() != null && this.getProductGroupStatuses().size() > 0) {
 			for (Status status : this.getProductGroupStatuses()) {
-				new OrderStatus().setId(status.getStatusid());
-
 				// Group 1 feeds the food status and group 2 the drink status. Other groups are
 				// ignored, and if a group repeats, the last entry wins.
 				if (status.getGroupid() == 1) {

@@ -281,8 +281,7 @@ public class Venue implements SearchSuggestion {
         if(availabilityForOrderType != null && availabilityForOrderType.getOpenTime() != null && availabilityForOrderType.getCloseTime() != null){
             String open = Utils.getLocalisedTimeString(availabilityForOrderType.getOpenTime(), timeZone);
             String close = Utils.getLocalisedTimeString(availabilityForOrderType.getCloseTime(), timeZone);
-            String hoursString = String.format(format, open, close);
-            return hoursString;
+            return String.format(format, open, close);
         }
         return null;
     }
@@ -303,8 +302,7 @@ public class Venue implements SearchSuggestion {
 
     public LatLng getLatLng() {
         if(location != null) {
-            LatLng venueLatLng = new LatLng(location.getLatitude(), location.getLongitude());
-            return venueLatLng;
+            return new LatLng(location.getLatitude(), location.getLongitude());
         }else{
             return null;
         }
