@@ -154,21 +154,21 @@ public class NortatoBroadcastReceiver extends BroadcastReceiver
                         title = "";
                 }
 
-                Intent intent1 =
+                Intent modalIntent =
                         new Intent(context, ModalActivity.class);
 
                 // NEW_TASK is needed because a receiver context is not an activity.
-                intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent1.putExtra("title", title);
-                intent1.putExtra("desc", message);
-                intent1.putExtra("image", imageResource);
-                intent1.putExtra("button", positiveButtonText);
-                intent1.putExtra("noClickEvent", true);
-                intent1.putExtra("errorEvent", errorEvent);
-                intent1.putExtra("venue_id", pushPayload.getVenueId());
-                intent1.putExtra("order_id", orderId);
+                modalIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                modalIntent.putExtra("title", title);
+                modalIntent.putExtra("desc", message);
+                modalIntent.putExtra("image", imageResource);
+                modalIntent.putExtra("button", positiveButtonText);
+                modalIntent.putExtra("noClickEvent", true);
+                modalIntent.putExtra("errorEvent", errorEvent);
+                modalIntent.putExtra("venue_id", pushPayload.getVenueId());
+                modalIntent.putExtra("order_id", orderId);
 
-                context.startActivity(intent1);
+                context.startActivity(modalIntent);
             }
             else
             {
@@ -184,7 +184,7 @@ public class NortatoBroadcastReceiver extends BroadcastReceiver
                 bigTextStyle.setBigContentTitle(title);
                 Bitmap picture = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
                 NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-                NotificationChannel mChannel = null;
+                NotificationChannel channel = null;
 
                 // Notification channels exist only from Android O. The builder below posts to the
                 // same channel id.
@@ -193,20 +193,20 @@ public class NortatoBroadcastReceiver extends BroadcastReceiver
                     CharSequence name = "Nortato";
                     String description = "Nortato Order Status Notifications";
                     int importance = NotificationManager.IMPORTANCE_HIGH;
-                    mChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, name, importance);
-                    mChannel.setDescription(description);
-                    mChannel.enableLights(true);
-                    mChannel.setLightColor(Color.RED);
+                    channel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, name, importance);
+                    channel.setDescription(description);
+                    channel.enableLights(true);
+                    channel.setLightColor(Color.RED);
                     // The pattern alternates wait and vibrate times in ms: wait 100, buzz 300,
                     // wait 200, buzz 300.
-                    mChannel.setVibrationPattern(new long[]{100, 300, 200, 300});
-                    mChannel.enableVibration(true);
+                    channel.setVibrationPattern(new long[]{100, 300, 200, 300});
+                    channel.enableVibration(true);
 
                     try
                     {
                         // A failure here is only logged and does not stop the notification from
                         // being built.
-                        notificationManager.createNotificationChannel(mChannel);
+                        notificationManager.createNotificationChannel(channel);
                     }
                     catch(NullPointerException e)
                     {
@@ -257,15 +257,15 @@ public class NortatoBroadcastReceiver extends BroadcastReceiver
     @NonNull
     private Class<?> getActivityForIntent(PushPayload pushPayload)
     {
-        Class<?> cl = MainActivity.class;
+        Class<?> activityClass = MainActivity.class;
         // StatusActivity is used only when the payload has an order id and a customer is signed
         // in. Otherwise the notification opens MainActivity.
         if(pushPayload.getOrderId() != 0 && NortatoSession.getCurrentCustomer() != null)
         {
-            cl = StatusActivity.class;
+            activityClass = StatusActivity.class;
         }
 
-        return cl;
+        return activityClass;
     }
 
     private int getModalImageId(Context context, String imageResourceString)
