@@ -20,7 +20,7 @@ public interface VenueAPI {
      * All three maps are merged into one query string, in argument order.
      */
     @GET("api/venues")
-    Observable<List<Venue>> getVenues(@QueryMap Map<String, String> params1, @QueryMap Map<String, String> params2, @QueryMap Map<String, String> params3);
+    Observable<List<Venue>> getVenues(@QueryMap Map<String, String> bounds, @QueryMap Map<String, String> orderTypes, @QueryMap Map<String, String> userLocation);
 
     /**
      * Response exposes the status code, so non-2xx replies arrive as values instead of onError.

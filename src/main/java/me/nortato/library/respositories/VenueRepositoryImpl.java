@@ -101,7 +101,7 @@ public class VenueRepositoryImpl implements VenueRepository {
 
     @Override
     public Observable<Venue> getVenues(VenueLoadParams venueLoadParams) {
-        Map<String, String> database = new HashMap<>();
+        Map<String, String> userLocation = new HashMap<>();
         Map<String, String> bounds = new HashMap<>(4);
         Map<String, String> orderTypes = new HashMap<>();
         LatLngBounds latLngBounds = venueLoadParams.getMapBounds();
@@ -116,8 +116,8 @@ public class VenueRepositoryImpl implements VenueRepository {
 
         LatLng userLatlng = venueLoadParams.getUserLocation();
         if (userLatlng != null) {
-            database.put("user-lat", Double.toString(userLatlng.latitude));
-            database.put("user-lon", Double.toString(userLatlng.longitude));
+            userLocation.put("user-lat", Double.toString(userLatlng.latitude));
+            userLocation.put("user-lon", Double.toString(userLatlng.longitude));
         }
 
         if (venueLoadParams.getOrderType() != null) {
@@ -125,7 +125,7 @@ public class VenueRepositoryImpl implements VenueRepository {
         }
 
         // The request runs on io and venues are delivered on the main thread, one item at a time.
-        return venueAPI.getVenues(bounds, orderTypes, database)
+        return venueAPI.getVenues(bounds, orderTypes, userLocation)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMapIterable(venues -> venues);

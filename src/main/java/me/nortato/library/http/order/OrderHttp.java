@@ -57,14 +57,14 @@ public class OrderHttp extends HttpBase {
      */
     public static void putRating(int orderId, int score) {
         String url = getApiAddress() + "orders/" + orderId + "/rating";
-        GsonRequest<Order> signupReq = new GsonRequest<>(Request.Method.PUT, url, Order.class, "{ \"score\": " + score + ", \"comment\": null }", new Response.Listener<Order>() {
+        GsonRequest<Order> request = new GsonRequest<>(Request.Method.PUT, url, Order.class, "{ \"score\": " + score + ", \"comment\": null }", new Response.Listener<Order>() {
             @Override
             public void onResponse(Order response) {
                 // Don't care
             }
         }, getErrorListener("Error Putting Rating"));
 
-        NortatoApplication.getInstance().addToRequestQueue(signupReq, "putRating");
+        NortatoApplication.getInstance().addToRequestQueue(request, "putRating");
     }
 
     /**
@@ -84,14 +84,14 @@ public class OrderHttp extends HttpBase {
             e.printStackTrace();
             json = "{}";
         }
-        GsonRequest<Order> signupReq = new GsonRequest<>(Request.Method.PUT, url, Order.class, json, new Response.Listener<Order>() {
+        GsonRequest<Order> request = new GsonRequest<>(Request.Method.PUT, url, Order.class, json, new Response.Listener<Order>() {
             @Override
             public void onResponse(Order response) {
                 // Don't care
             }
         }, getErrorListener("Error Putting Tip"));
 
-        NortatoApplication.getInstance().addToRequestQueue(signupReq, "putTip");
+        NortatoApplication.getInstance().addToRequestQueue(request, "putTip");
     }
 
 }

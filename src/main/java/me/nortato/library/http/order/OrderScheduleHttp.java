@@ -21,23 +21,23 @@ public class OrderScheduleHttp extends HttpBase {
         // called.
         if (order == null || order.getBasketItems().isEmpty()) return;
         String url_address;
-        String proIdsJSON;
+        String productIdsJson;
         String enc = "";
 
         /* Json encode a list of products */
-        String[] proIds = new String[order.getBasketItems().size()];
+        String[] productIds = new String[order.getBasketItems().size()];
         int index = 0;
-        for (OrderItem i : order.getBasketItems()) {
+        for (OrderItem item : order.getBasketItems()) {
             // This has one entry per basket item, so a product that appears twice is sent twice.
-            proIds[index++] = String.valueOf(i.getProduct().getId());
+            productIds[index++] = String.valueOf(item.getProduct().getId());
         }
         // Join the product ID's with a comma, encapsulated with [] brackets
-        proIdsJSON = "[" + TextUtils.join(",", proIds) + "]";
+        productIdsJson = "[" + TextUtils.join(",", productIds) + "]";
 
         try {
             // Example: ids 12 and 7 give "[12,7]", which encodes to "%5B12%2C7%5D". If encoding
             // throws, enc stays empty.
-            enc = URLEncoder.encode(proIdsJSON, "UTF-8");
+            enc = URLEncoder.encode(productIdsJson, "UTF-8");
         } catch (UnsupportedEncodingException e) { }
 
         url_address = getApiAddress() + "venues/" + order.getVenueId() + "/schedule?venue_product_ids=" + enc;
