@@ -21,11 +21,11 @@ public interface OrderRepository
 
     Observable<Order> validateOrder(Order order);
 
-    void getUnsentOrderAndVenue(int venueId, Callback2<Order, Venue> callback, Callback<Void> callback2);
+    void getUnsentOrderAndVenue(int venueId, Callback2<Order, Venue> callback, Callback<Void> errorCallback);
 
-    void getSentOrderAndVenue(int venueId, int orderId, Callback2<Order, Venue> callback, Callback<Void> callback2);
+    void getSentOrderAndVenue(int venueId, int orderId, Callback2<Order, Venue> callback, Callback<Void> errorCallback);
 
-    Observable<Order> postOrder(Order order, String space);
+    Observable<Order> postOrder(Order order, String cvv);
 
     void deleteOrderForVenue(int venueId, Callback<Void> callback);
 }

@@ -183,8 +183,8 @@ public class OrderRepositoryImpl implements OrderRepository {
      * threads.
      */
     @Override
-    public Observable<Order> postOrder(Order order, String requestTag) {
-        return OrderItemDb.getCountOfOrdersWithIdRx(order.getId())
+    public Observable<Order> postOrder(Order order, String cvv) {
+        return OrderItemDb.getCountOfItemsForOrderRx(order.getId())
                 .flatMap(count -> {
                     OrderJson json = new OrderJson(order);
                     return orderAPI.postNewOrder(json);

@@ -19,5 +19,5 @@ public interface PaymentCardRepository {
     void postNewPaymentCard(SecurePaymentMethod card, Callback<PaymentCard> callback, Callback<String> errorCallback);
     void deletePaymentCard(PaymentCard card, Callback<PaymentCard> callback);
     void getPaymentCardById(int cardId, Callback<PaymentCard> callback);
-    void getGeocodeAddress(String houseAddress, String houseCity, String southwestPoint, Callback<GeocodeResult> callback);
+    void getGeocodeAddress(String houseAddress, String houseCity, String country, Callback<GeocodeResult> callback);
 }

@@ -157,8 +157,8 @@ public class PaymentCardRepositoryImpl implements PaymentCardRepository {
     }
 
     @Override
-    public void getGeocodeAddress(String houseAddress, String houseCity, String southwestPoint, Callback<GeocodeResult> callback) {
-        GeocodeHttp.getGeocodeAddress(houseAddress, houseCity, southwestPoint, googleGeocodeResponse -> {
+    public void getGeocodeAddress(String houseAddress, String houseCity, String country, Callback<GeocodeResult> callback) {
+        GeocodeHttp.getGeocodeAddress(houseAddress, houseCity, country, googleGeocodeResponse -> {
             // With no results, callback is never called.
             if (!googleGeocodeResponse.getResults().isEmpty()) {
                 String locality = "";

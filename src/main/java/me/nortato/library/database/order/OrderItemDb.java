@@ -27,7 +27,7 @@ public class OrderItemDb {
      *  @param orderId Order id for the OrderItems
      * @return Observable that emits the number of OrderItems for the Order
      */
-    public static Observable<Integer> getCountOfOrdersWithIdRx(long orderId) {
+    public static Observable<Integer> getCountOfItemsForOrderRx(long orderId) {
         return Observable.defer(() -> {
             List<OrderItem> orderItems;
             try {
