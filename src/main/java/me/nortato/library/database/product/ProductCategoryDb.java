@@ -157,8 +157,8 @@ public class ProductCategoryDb {
         } else {
             // Counts products linked directly to the category, active or not. Products in
             // sub-categories are not included.
-            QueryBuilder<Product, Integer> dao = ProductDb.getDAO().queryBuilder();
-            return dao.where()
+            QueryBuilder<Product, Integer> queryBuilder = ProductDb.getDAO().queryBuilder();
+            return queryBuilder.where()
                     .eq("venueId", venueId)
                     .and().eq("productCategoryId", category.getId())
                     .countOf();

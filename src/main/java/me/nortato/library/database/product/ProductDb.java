@@ -105,15 +105,15 @@ public class ProductDb {
                         // Save/update product's modifiers
                         Collection<ProductModifier> productModifiers = product.getProductModifiers();
                         // Requires a non-null modifier list whenever saveAllDetails is true.
-                        for (ProductModifier pr : productModifiers) {
-                            pr.setProduct(product);
+                        for (ProductModifier productModifier : productModifiers) {
+                            productModifier.setProduct(product);
                             // Placeholder carrying only the id, so the modifier row gets the
                             // modifier category id.
                             ModifierCategory modifierCategory = new ModifierCategory();
-                            modifierCategory.setId(pr.getModifierCategoryId());
-                            pr.setModifierCategory(modifierCategory);
+                            modifierCategory.setId(productModifier.getModifierCategoryId());
+                            productModifier.setModifierCategory(modifierCategory);
                             // Create or update product modifier
-                            ProductModifierDb.getDAO().createOrUpdate(pr);
+                            ProductModifierDb.getDAO().createOrUpdate(productModifier);
                         }
                     }
                     // Now update product

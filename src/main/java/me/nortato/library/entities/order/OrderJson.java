@@ -109,9 +109,9 @@ public class OrderJson {
      * Replaces any payment method already on the customer. Only the id is set, so cvv and
      * forward_encryption_key_id stay null and are left out of the JSON.
      */
-    public void setPaymentMethod(int paymentMethod) {
+    public void setPaymentMethod(int paymentMethodId) {
         PaymentMethod method = new PaymentMethod();
-        method.setId(paymentMethod);
+        method.setId(paymentMethodId);
         customer.setPaymentMethod(method);
     }
 
