@@ -9,6 +9,7 @@ import android.os.IBinder;
 
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 
+import me.nortato.library.BuildConfig;
 import me.nortato.library.R;
 import me.nortato.library.other.NortatoLog;
 
@@ -37,7 +38,7 @@ public class MessageReceivingService extends Service {
         SharedPreferences.Editor spedit = savedValues.edit();
         // The version is written before it is checked below, so registration runs on a start where
         // no version had been stored, or where no token was stored (an earlier registration failed).
-        spedit.putString(APP_VERSION, "2.15.9");
+        spedit.putString(APP_VERSION, BuildConfig.VERSION_NAME);
         spedit.apply();
 
         if (versionCode == null || savedValues.getString(TOKEN_KEY, null) == null) {
