@@ -20,9 +20,9 @@ import me.nortato.library.other.ui.AutoResizeTextView;
 public class SpecialRequestFragment_ViewBinding implements Unbinder {
   private SpecialRequestFragment target;
 
-  private View view2131296660;
+  private View confirmView;
 
-  private View view2131296655;
+  private View cancelView;
 
   @UiThread
   public SpecialRequestFragment_ViewBinding(final SpecialRequestFragment target, View source) {
@@ -32,7 +32,7 @@ public class SpecialRequestFragment_ViewBinding implements Unbinder {
     target.noteEdit = Utils.findRequiredViewAsType(source, R.id.special_request_note, "field 'noteEdit'", EditText.class);
     view = Utils.findRequiredView(source, R.id.special_request_confirm, "field 'confirm' and method 'onConfirmClick'");
     target.confirm = Utils.castView(view, R.id.special_request_confirm, "field 'confirm'", AutoResizeTextView.class);
-    view2131296660 = view;
+    confirmView = view;
     // The debouncing listener drops a tap that follows another too quickly, so a double tap cannot
     // run onConfirmClick twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -44,7 +44,7 @@ public class SpecialRequestFragment_ViewBinding implements Unbinder {
     // The cancel button is wired to onClearClick; there is no onCancelClick here.
     view = Utils.findRequiredView(source, R.id.special_request_cancel, "field 'cancel' and method 'onClearClick'");
     target.cancel = Utils.castView(view, R.id.special_request_cancel, "field 'cancel'", AutoResizeTextView.class);
-    view2131296655 = view;
+    cancelView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -66,9 +66,9 @@ public class SpecialRequestFragment_ViewBinding implements Unbinder {
     target.cancel = null;
 
     // Removing the click listeners lets the views drop their reference to the fragment.
-    view2131296660.setOnClickListener(null);
-    view2131296660 = null;
-    view2131296655.setOnClickListener(null);
-    view2131296655 = null;
+    confirmView.setOnClickListener(null);
+    confirmView = null;
+    cancelView.setOnClickListener(null);
+    cancelView = null;
   }
 }

@@ -27,15 +27,15 @@ import me.nortato.library.other.ui.AutoResizeTextView;
 public class TableNumberModalFragment_ViewBinding implements Unbinder {
   private TableNumberModalFragment target;
 
-  private View view2131297040;
+  private View tableEditView;
 
-  private TextWatcher view2131297040TextWatcher;
+  private TextWatcher tableEditTextWatcher;
 
-  private View view2131297037;
+  private View confirmButtonView;
 
-  private View view2131297035;
+  private View cancelButtonView;
 
-  private View view2131296944;
+  private View outsideView;
 
   @UiThread
   public TableNumberModalFragment_ViewBinding(final TableNumberModalFragment target, View source) {
@@ -44,10 +44,10 @@ public class TableNumberModalFragment_ViewBinding implements Unbinder {
     View view;
     view = Utils.findRequiredView(source, R.id.table_edit, "field 'inputField' and method 'afterTextChanged'");
     target.inputField = Utils.castView(view, R.id.table_edit, "field 'inputField'", EditText.class);
-    view2131297040 = view;
+    tableEditView = view;
     // Only afterTextChanged is forwarded. It fires for setText as well as for typing, and it is
     // attached before onCreateView prefills the field.
-    view2131297040TextWatcher = new TextWatcher() {
+    tableEditTextWatcher = new TextWatcher() {
       @Override
       public void onTextChanged(CharSequence p0, int p1, int p2, int p3) {
       }
@@ -61,10 +61,10 @@ public class TableNumberModalFragment_ViewBinding implements Unbinder {
         target.afterTextChanged(p0);
       }
     };
-    ((TextView) view).addTextChangedListener(view2131297040TextWatcher);
+    ((TextView) view).addTextChangedListener(tableEditTextWatcher);
     view = Utils.findRequiredView(source, R.id.table_confirm_button, "field 'confirmButton' and method 'onConfirmClick'");
     target.confirmButton = Utils.castView(view, R.id.table_confirm_button, "field 'confirmButton'", MaterialRippleLayout.class);
-    view2131297037 = view;
+    confirmButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -73,7 +73,7 @@ public class TableNumberModalFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.table_cancel_button, "field 'cancelButton' and method 'onCancelClick'");
     target.cancelButton = Utils.castView(view, R.id.table_cancel_button, "field 'cancelButton'", MaterialRippleLayout.class);
-    view2131297035 = view;
+    cancelButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -83,7 +83,7 @@ public class TableNumberModalFragment_ViewBinding implements Unbinder {
     target.confirmButtonText = Utils.findRequiredViewAsType(source, R.id.table_confirm_button_text, "field 'confirmButtonText'", AutoResizeTextView.class);
     // Tapping outside the dialog behaves exactly like the cancel button.
     view = Utils.findRequiredView(source, R.id.table_outside_view, "method 'onCancelClick'");
-    view2131296944 = view;
+    outsideView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -111,15 +111,15 @@ public class TableNumberModalFragment_ViewBinding implements Unbinder {
     target.cancelButton = null;
     target.confirmButtonText = null;
 
-    ((TextView) view2131297040).removeTextChangedListener(view2131297040TextWatcher);
-    view2131297040TextWatcher = null;
-    view2131297040 = null;
+    ((TextView) tableEditView).removeTextChangedListener(tableEditTextWatcher);
+    tableEditTextWatcher = null;
+    tableEditView = null;
     // Clearing the click listeners lets the views drop their reference to the fragment.
-    view2131297037.setOnClickListener(null);
-    view2131297037 = null;
-    view2131297035.setOnClickListener(null);
-    view2131297035 = null;
-    view2131296944.setOnClickListener(null);
-    view2131296944 = null;
+    confirmButtonView.setOnClickListener(null);
+    confirmButtonView = null;
+    cancelButtonView.setOnClickListener(null);
+    cancelButtonView = null;
+    outsideView.setOnClickListener(null);
+    outsideView = null;
   }
 }

@@ -20,11 +20,11 @@ import me.nortato.library.other.ui.AutoResizeTextView;
 public class ConfirmationModalFragment_ViewBinding implements Unbinder {
   private ConfirmationModalFragment target;
 
-  private View view2131296558;
+  private View cancelButtonView;
 
-  private View view2131296461;
+  private View confirmButtonView;
 
-  private View view2131296464;
+  private View outsideView;
 
   @UiThread
   public ConfirmationModalFragment_ViewBinding(final ConfirmationModalFragment target,
@@ -36,7 +36,7 @@ public class ConfirmationModalFragment_ViewBinding implements Unbinder {
     target.title = Utils.findRequiredViewAsType(source, R.id.dialog_title, "field 'title'", AutoResizeTextView.class);
     view = Utils.findRequiredView(source, R.id.btn_no, "field 'cancelButton' and method 'onCancelClick'");
     target.cancelButton = Utils.castView(view, R.id.btn_no, "field 'cancelButton'", AutoResizeTextView.class);
-    view2131296558 = view;
+    cancelButtonView = view;
     // The debouncing listener drops a tap that follows another too quickly, so a double tap cannot
     // run the handler twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -47,7 +47,7 @@ public class ConfirmationModalFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.btn_yes, "field 'confirmButton' and method 'onConfirmClick'");
     target.confirmButton = Utils.castView(view, R.id.btn_yes, "field 'confirmButton'", AutoResizeTextView.class);
-    view2131296461 = view;
+    confirmButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -57,7 +57,7 @@ public class ConfirmationModalFragment_ViewBinding implements Unbinder {
     target.image = Utils.findRequiredViewAsType(source, R.id.dialog_image, "field 'image'", ImageView.class);
     // Tapping outside the dialog is routed to onCancelClick, the same as the no button.
     view = Utils.findRequiredView(source, R.id.dialog_outside_view, "method 'onCancelClick'");
-    view2131296464 = view;
+    outsideView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -81,11 +81,11 @@ public class ConfirmationModalFragment_ViewBinding implements Unbinder {
     target.image = null;
 
     // Clearing the click listeners lets the views drop their reference to the fragment.
-    view2131296558.setOnClickListener(null);
-    view2131296558 = null;
-    view2131296461.setOnClickListener(null);
-    view2131296461 = null;
-    view2131296464.setOnClickListener(null);
-    view2131296464 = null;
+    cancelButtonView.setOnClickListener(null);
+    cancelButtonView = null;
+    confirmButtonView.setOnClickListener(null);
+    confirmButtonView = null;
+    outsideView.setOnClickListener(null);
+    outsideView = null;
   }
 }

@@ -20,11 +20,11 @@ import me.nortato.library.other.ui.AutoResizeTextView;
 public class ModalFragment_ViewBinding implements Unbinder {
     private ModalFragment target;
 
-    private View view2131296716;
+    private View buttonView;
 
-    private View view2131296717;
+    private View closeView;
 
-    private View view2131296720;
+    private View outsideView;
 
     @UiThread
     public ModalFragment_ViewBinding(final ModalFragment target, View source) {
@@ -37,7 +37,7 @@ public class ModalFragment_ViewBinding implements Unbinder {
         target.message = Utils.findRequiredViewAsType(source, R.id.modal_message, "field 'message'", AutoResizeTextView.class);
         view = Utils.findRequiredView(source, R.id.modal_button, "field 'button' and method 'onCloseClick'");
         target.button = Utils.castView(view, R.id.modal_button, "field 'button'", AutoResizeTextView.class);
-        view2131296716 = view;
+        buttonView = view;
         // Debouncing listeners drop rapid repeat clicks, in addition to the button disabling
         // itself in onCloseClick.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -47,7 +47,7 @@ public class ModalFragment_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.modal_close, "method 'onCloseClick'");
-        view2131296717 = view;
+        closeView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -55,7 +55,7 @@ public class ModalFragment_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.modal_outside_view, "method 'onCloseClick'");
-        view2131296720 = view;
+        outsideView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -79,11 +79,11 @@ public class ModalFragment_ViewBinding implements Unbinder {
 
         // Removing the listeners drops the anonymous classes that hold a reference to the
         // fragment.
-        view2131296716.setOnClickListener(null);
-        view2131296716 = null;
-        view2131296717.setOnClickListener(null);
-        view2131296717 = null;
-        view2131296720.setOnClickListener(null);
-        view2131296720 = null;
+        buttonView.setOnClickListener(null);
+        buttonView = null;
+        closeView.setOnClickListener(null);
+        closeView = null;
+        outsideView.setOnClickListener(null);
+        outsideView = null;
     }
 }
