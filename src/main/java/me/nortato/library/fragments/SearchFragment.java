@@ -317,7 +317,7 @@ public class SearchFragment extends Fragment {
 		Collections.sort(list, new Comparator<Object>() {
 			public int compare(Object o1,
 			                   Object o2) {
-				return ((Comparable<Integer>) ((Map.Entry<?, Integer>) (o2)).getValue())
+				return ((Map.Entry<?, Integer>) (o2)).getValue()
 						.compareTo(((Map.Entry<?, Integer>) (o1)).getValue());
 			}
 		});
@@ -433,37 +433,37 @@ public class SearchFragment extends Fragment {
 					break;
 				}
 				// Compute Levenshtein score entire product name
-				int k = LevenshteinDistance.computeDistance(compare.trim(), product.getName());
+				int distance = LevenshteinDistance.computeDistance(compare.trim(), product.getName());
 				// Match threshold is half the name length
-				int i = product.getName().trim().length() / 2;
-				if (k > i) {
+				int threshold = product.getName().trim().length() / 2;
+				if (distance > threshold) {
 					// Fallback: each space-separated word is tested with its own half-length
 					// threshold, and the first word that passes is used.
 					String[] productSplit = product.getName().split(" ");
 					boolean found = false;
 					for (String productPart : productSplit) {
-						k = LevenshteinDistance.computeDistance(compare.trim(), productPart);
-						i = productPart.trim().length() / 2;
-						if (k <= i) {
+						distance = LevenshteinDistance.computeDistance(compare.trim(), productPart);
+						threshold = productPart.trim().length() / 2;
+						if (distance <= threshold) {
 							found = true;
 							// Averages the whole-name and word scores. With a 10-character name, a
-							// 5-character word and k = 2: (10/2 + 5/2) / 2 = (5 + 2) / 2 = 3.
-							int dist = (calculateAdjustedDist(product.getName(), k) + calculateAdjustedDist(productPart, k)) / 2;
+							// 5-character word and distance = 2: (10/2 + 5/2) / 2 = (5 + 2) / 2 = 3.
+							int dist = (calculateAdjustedDist(product.getName(), distance) + calculateAdjustedDist(productPart, distance)) / 2;
 							map.put(product, dist);
 							break;
 						}
 					}
 					if (!found) {
-						// Last resort is a substring test. Here k still holds the distance to the
-						// last word tested, not to the whole name.
+						// Last resort is a substring test. Here distance is still the one to the last
+						// word tested, not to the whole name.
 						if (product.getName().contains(compare.trim())) {
-							k = calculateAdjustedDist(product.getName(), k);
-							map.put(product, k);
+							distance = calculateAdjustedDist(product.getName(), distance);
+							map.put(product, distance);
 						}
 					}
 				} else {
-					k = calculateAdjustedDist(product.getName(), k);
-					map.put(product, k);
+					distance = calculateAdjustedDist(product.getName(), distance);
+					map.put(product, distance);
 				}
 			}
 
@@ -474,10 +474,10 @@ public class SearchFragment extends Fragment {
 				// Compute Levenshtein score entire category
 				int dist = LevenshteinDistance.computeDistance(compare.trim(), category.getDesc());
 				// Match threshold is half the description length
-				int i = category.getDesc().trim().length() / 2;
+				int threshold = category.getDesc().trim().length() / 2;
 				// Categories follow the same three-stage match as products: whole description,
 				// then each word, then substring.
-				if (dist <= i) {
+				if (dist <= threshold) {
 					if (platform == Constants.ApiLevel.DEVELOPMENT) {
 						NortatoLog.d(this.getClass(), "Category: " + category.getDesc() + " --> " + calculateAdjustedDist(category.getDesc(), dist));
 					}
@@ -488,8 +488,8 @@ public class SearchFragment extends Fragment {
 					boolean found = false;
 					for (String catPart : catSplit) {
 						dist = LevenshteinDistance.computeDistance(compare.trim(), catPart);
-						i = catPart.trim().length() / 2;
-						if (dist <= i) {
+						threshold = catPart.trim().length() / 2;
+						if (dist <= threshold) {
 							found = true;
 							int catDist = (calculateAdjustedDist(category.getDesc(), dist) + calculateAdjustedDist(catPart, dist)) / 2;
 							if (platform == Constants.ApiLevel.DEVELOPMENT) {
@@ -593,11 +593,11 @@ public class SearchFragment extends Fragment {
 		}
 
 		// Adjust distance based on word length
-		private int calculateAdjustedDist(String product, int k) {
-			// The score rises as the distance falls: length / k, e.g. length 12 and k = 3 gives 4.
-			// A distance of 0 counts as 1, so an exact match scores the full length.
-			k = k == 0 ? 1 : k;
-			return product.length() / k;
+		private int calculateAdjustedDist(String text, int distance) {
+			// The score rises as the distance falls: length / distance, e.g. length 12 and distance 3
+			// gives 4. A distance of 0 counts as 1, so an exact match scores the full length.
+			distance = distance == 0 ? 1 : distance;
+			return text.length() / distance;
 		}
 	}
 }
