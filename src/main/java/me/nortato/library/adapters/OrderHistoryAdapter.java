@@ -98,7 +98,7 @@ public class OrderHistoryAdapter extends BaseAdapter {
         Date date = new Date(stamp.getTime());
 
         String formattedDate = dateFormat.format(date);
-        String time1 = timeFormat.format(date);
-        return String.format("%s at %s", formattedDate, time1.toLowerCase());
+        String formattedTime = timeFormat.format(date);
+        return String.format("%s at %s", formattedDate, formattedTime.toLowerCase());
     }
 }

@@ -51,8 +51,8 @@ public class SpecialRequestFragment extends Fragment {
 	/**
 	 * Must be called before onCreateView for the note to appear in the edit text.
 	 */
-	public void setCurrentNote(String mItem) {
-		this.note = mItem;
+	public void setCurrentNote(String note) {
+		this.note = note;
 	}
 
 	@Nullable

@@ -123,18 +123,18 @@ public class TableNumberModalFragment extends Fragment {
      */
     private boolean checkIfValidAndShowAnyErrors() {
 
-        boolean errors = true;
+        boolean valid = true;
         // With alpha off, an empty field passes this check, but confirm is hidden while the field
         // is empty.
         if (allowAlphaInTable && inputField.length() == 0) {
             Utils.showErrorToast(R.string.valid_table_num);
-            errors = false;
+            valid = false;
         } else if (inputField.length() > 0 && parsesToZero(inputField.getText().toString())) {
             Utils.showErrorToast(R.string.valid_table_num);
-            errors = false;
+            valid = false;
         }
 
-        return errors;
+        return valid;
     }
 
     // Non-numeric table numbers (allowed when alpha input is on) are never zero.
