@@ -110,7 +110,6 @@ public class PaymentCardPagerAdapter extends PagerAdapter {
     }
 
     private View getView(PaymentCard card) {
-        final PaymentCard card1 = card;
 
         View view = inflater.inflate(R.layout.card_single, null);
 
@@ -127,7 +126,7 @@ public class PaymentCardPagerAdapter extends PagerAdapter {
         layout.setBackgroundResource(R.drawable.credit_card_blue);
 
         edit.setOnClickListener(v -> {
-            bus.post(new PaymentCardEditClickEvent(card1.getId()));
+            bus.post(new PaymentCardEditClickEvent(card.getId()));
         });
 
         return view;
