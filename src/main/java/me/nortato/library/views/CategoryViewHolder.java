@@ -66,9 +66,9 @@ public class CategoryViewHolder extends RecyclerView.ViewHolder {
         switch (lineItem.viewType) {
             // Falls through to the return below, so a header row sets only its title and never
             // reaches the product code.
-            case 1:
+            case CategoryAdapter.VIEW_TYPE_HEADER:
                 categoryTitle.setText(lineItem.productCategory.getDesc());
-            case 0:
+            case CategoryAdapter.VIEW_TYPE_EMPTY:
                 return;
             default:
                 break;
