@@ -62,9 +62,9 @@ public interface CreditCardView {
     void showAddressError(boolean show);
 
     /**
-     * Moves the back icon to the given state, skipping animation when quick, after delay.
+     * Moves the back icon to the given state after delay, animated when animation is true.
      */
-    void setBackButtonState(MaterialMenuDrawable.IconState finished, boolean quick, int delay);
+    void setBackButtonState(MaterialMenuDrawable.IconState state, boolean animation, int delay);
 
     void setEditUi(PaymentCard paymentCard);
 
