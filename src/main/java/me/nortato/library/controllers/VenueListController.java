@@ -148,9 +148,9 @@ public class VenueListController {
         if (!venues.isEmpty() && !isMapMarkerFilter | AppSettings.isMapDisabled()) showList();
     }
 
-    public void setFilter(Venue marker) {
+    public void setFilter(Venue venue) {
         // Does nothing before the first updateAdapter call.
-        if (venueListAdapter != null) venueListAdapter.setCurrentFilter(marker);
+        if (venueListAdapter != null) venueListAdapter.setCurrentFilter(venue);
     }
 
     public boolean isFiltered() {
