@@ -81,7 +81,6 @@ public class ProfileActivityViewController {
                     return;
 
                 int scrollY = scrollView.getScrollY();
-                scrollView.getMaxScrollAmount();
                 // Maps scroll to 1 at the top and 0 at full collapse. For example, scrollY of 72dp
                 // gives (144 - 72) / 144 = 0.5. Past 144dp the value goes negative, so the next
                 // line clamps it.
