@@ -125,10 +125,10 @@ public class GoogleLoginFragment extends Fragment implements GoogleApiClient.OnC
                             public void call(GoogleLoginResult result) {
                                 // Result 0 saves the customer and result 1 reports failure. Any
                                 // other value is ignored, and the callback is not called.
-                                if (result.getResult() == 0) {
+                                if (result.getResult() == GoogleLoginResult.SUCCESS) {
                                     saveGoogleUserToDB(result.getCustomer());
                                 }
-                                if (result.getResult() == 1) {
+                                if (result.getResult() == GoogleLoginResult.FAILED) {
                                     doLoginFailed(false);
                                 }
                             }
@@ -148,7 +148,7 @@ public class GoogleLoginFragment extends Fragment implements GoogleApiClient.OnC
             if (task.isFaulted()) {
                 NortatoLog.e(LoginSelectionActivity.class, "Error Saving Customer to DB");
                 task.getError().printStackTrace();
-                callback.next(new GoogleLoginResult(1, null));
+                callback.next(new GoogleLoginResult(GoogleLoginResult.FAILED, null));
             } else {
                 final NortatoSession session = new NortatoSession();
                 session.retrieve();
@@ -167,7 +167,7 @@ public class GoogleLoginFragment extends Fragment implements GoogleApiClient.OnC
         // The application context does not depend on the fragment still being attached.
         final Toast toast = Toast.makeText(NortatoApplication.getContext(), message, Toast.LENGTH_SHORT);
         toast.show();
-        callback.next(new GoogleLoginResult(1, null));
+        callback.next(new GoogleLoginResult(GoogleLoginResult.FAILED, null));
     }
 
     @Override
