@@ -193,7 +193,7 @@ public class Utils {
         SharedPreferences.Editor editor = PreferenceManager
                 .getDefaultSharedPreferences(NortatoApplication.getContext()).edit();
 
-        editor.putString("pref_environment", environment.toString());
+        editor.putString(Constants.ENVIRONMENT_KEY, environment.toString());
 
         // commit writes synchronously, so the setting is stored before this returns.
         editor.commit();
@@ -210,7 +210,7 @@ public class Utils {
             // valueOf, and PRODUCTION is used when nothing is stored.
             environment = Constants.ApiLevel.valueOf(PreferenceManager
                     .getDefaultSharedPreferences(NortatoApplication.getContext())
-                    .getString("pref_environment",
+                    .getString(Constants.ENVIRONMENT_KEY,
                             Constants.ApiLevel.PRODUCTION.toString()));
         }
 
@@ -485,7 +485,7 @@ public class Utils {
                 v.vibrate(period);
             } else {
                 // Don't vibrate if in silent mode
-                if (am.getRingerMode() != 0) {
+                if (am.getRingerMode() != AudioManager.RINGER_MODE_SILENT) {
                     v.vibrate(period);
                 }
             }
@@ -647,7 +647,7 @@ public class Utils {
         }
 
         public static void setDrawableTint (Drawable draw, @ColorInt int tint){
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 draw.setTint(tint);
                 draw.setTintMode(PorterDuff.Mode.SRC_ATOP);
             } else {

@@ -132,10 +132,10 @@ public class ModifierGridView extends GridView
     {
         if (expanded)
         {
-            // 0x00ffffff is the largest size a MeasureSpec holds, so with AT_MOST the grid
-            // measures every row. The height is then written into the layout params, which exist
-            // only once the view has a parent.
-            int expandSpec = MeasureSpec.makeMeasureSpec(0x00ffffff, MeasureSpec.AT_MOST);
+            // MEASURED_SIZE_MASK (0x00ffffff) is the largest size a MeasureSpec holds, so with
+            // AT_MOST the grid measures every row. The height is then written into the layout
+            // params, which exist only once the view has a parent.
+            int expandSpec = MeasureSpec.makeMeasureSpec(MEASURED_SIZE_MASK, MeasureSpec.AT_MOST);
             super.onMeasure(widthMeasureSpec, expandSpec);
             ViewGroup.LayoutParams params = getLayoutParams();
             params.height = getMeasuredHeight();
