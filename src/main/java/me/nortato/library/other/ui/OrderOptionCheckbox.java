@@ -96,8 +96,8 @@ public class OrderOptionCheckbox extends RelativeLayout
         try
         {
             // index 0: checked state, index 1: label text
-            setChecked(a.getBoolean(0, false));
-            setLabel(a.getString(1));
+            setChecked(a.getBoolean(R.styleable.OrderOptionCheckbox_checked, false));
+            setLabel(a.getString(R.styleable.OrderOptionCheckbox_label));
         } finally {
             // The TypedArray is recycled even if applying a value throws.
             a.recycle();

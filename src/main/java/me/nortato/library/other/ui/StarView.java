@@ -45,12 +45,10 @@ public class StarView extends View {
 		);
 
 		try {
-			// Attributes are read by index, so these indices must match the attribute order in
-			// R.styleable.StarView. Defaults are black, 5 points and an inner radius of 0.55 of
-			// the outer.
-			this.colour = a.getColor(2, Color.BLACK);
-			this.points = a.getInt(1, 5);
-			this.innerRadius = a.getFloat(0, 0.55f);
+			// Defaults are black, 5 points and an inner radius of 0.55 of the outer.
+			this.colour = a.getColor(R.styleable.StarView_starColour, Color.BLACK);
+			this.points = a.getInt(R.styleable.StarView_points, 5);
+			this.innerRadius = a.getFloat(R.styleable.StarView_innerRadius, 0.55f);
 		} finally {
 			a.recycle();
 		}

@@ -148,21 +148,19 @@ public class StatusBar extends LinearLayout {
 		);
 
 		try {
-			// Attributes are read by index, so these indices must match the attribute order in
-			// R.styleable.StatusBar. Missing colours fall back to black and missing strings to
-			// null.
-			this.startColour = a.getColor(7, Color.BLACK);
-			this.endColour = a.getColor(2, Color.BLACK);
-			this.backgroundColour = a.getColor(0, Color.BLACK);
-			this.textColour = a.getColor(9, Color.BLACK);
-			this.iconColour = a.getColor(4, Color.BLACK);
+			// Missing colours fall back to black and missing strings to null.
+			this.startColour = a.getColor(R.styleable.StatusBar_statusStartColour, Color.BLACK);
+			this.endColour = a.getColor(R.styleable.StatusBar_statusEndColour, Color.BLACK);
+			this.backgroundColour = a.getColor(R.styleable.StatusBar_statusBackgroundColour, Color.BLACK);
+			this.textColour = a.getColor(R.styleable.StatusBar_statusTextColour, Color.BLACK);
+			this.iconColour = a.getColor(R.styleable.StatusBar_statusIconColour, Color.BLACK);
 
-			this.newText = a.getString(5);
-			this.startedText = a.getString(8);
-			this.readyText = a.getString(6);
-			this.dispatchedText = a.getString(1);
+			this.newText = a.getString(R.styleable.StatusBar_statusNewText);
+			this.startedText = a.getString(R.styleable.StatusBar_statusStartedText);
+			this.readyText = a.getString(R.styleable.StatusBar_statusReadyText);
+			this.dispatchedText = a.getString(R.styleable.StatusBar_statusDispatchedText);
 
-			iconRes = VectorDrawableCompat.create(getContext().getResources(), a.getResourceId(3, 0), null);
+			iconRes = VectorDrawableCompat.create(getContext().getResources(), a.getResourceId(R.styleable.StatusBar_statusIcon, 0), null);
 		} finally {
 			a.recycle();
 		}

@@ -59,9 +59,9 @@ public class TriangleView extends View {
 
 		try {
 			// Attribute indices within R.styleable.TriangleView: 1 = colour, 0 = direction
-		    this.colour = a.getColor(1, Color.BLACK);
+		    this.colour = a.getColor(R.styleable.TriangleView_triangleColour, Color.BLACK);
 			// Without attributes, the direction defaults to 0 (UP) and the colour to black.
-			this.direction = a.getInt(0, 0);
+			this.direction = a.getInt(R.styleable.TriangleView_direction, UP);
 		} finally {
 		    a.recycle();
 		}
