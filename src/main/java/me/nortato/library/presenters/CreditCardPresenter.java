@@ -21,6 +21,7 @@ import me.nortato.library.entities.payment.PaymentCardUpdate;
 import me.nortato.library.entities.payment.SecurePaymentMethod;
 import me.nortato.library.http.Callback;
 import me.nortato.library.http.customer.NortatoSession;
+import me.nortato.library.other.Constants;
 import me.nortato.library.other.Utils;
 import me.nortato.library.other.helpers.PaymentCardHolder;
 import me.nortato.library.other.ui.MaterialMenuDrawable;
@@ -458,7 +459,7 @@ public class CreditCardPresenter extends Presenter<CreditCardView> {
         hasExpiryBeenEntered = true;
 
         // A two-digit year 10-99 is widened to four digits: "07/25" becomes "07/2025".
-        if (expiry.matches("^(?:0[1-9]|1[0-2])\\/[1-9][0-9]$")) {
+        if (expiry.matches(Constants.PARTIAL_EXPIRY_REGEX)) {
             String exp = expiry.subSequence(0, 3) + "20"
                     + expiry.subSequence(3, expiry.length());
 

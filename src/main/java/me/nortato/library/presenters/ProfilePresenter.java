@@ -8,6 +8,7 @@ import me.nortato.library.entities.customer.CustomerUpdate;
 import me.nortato.library.events.ProfileCardClickEvent;
 import me.nortato.library.fragments.ProfilePictureFragment;
 import me.nortato.library.http.customer.NortatoSession;
+import me.nortato.library.other.Constants;
 import me.nortato.library.respositories.CustomerRepository;
 import me.nortato.library.respositories.PaymentCardRepository;
 import me.nortato.library.respositories.SharedPreferencesRepository;
@@ -174,7 +175,7 @@ public class ProfilePresenter extends Presenter<ProfileView> implements ProfileP
             view().setLastNameError();
             valid = false;
         }
-        if (customerUpdate.getEmail().length() > 0 && !customerUpdate.getEmail().matches("^[\\w-]+(?:\\.[\\w-]+)*(?:\\+[\\w-]+)*@(?:[\\w-]+\\.)+[a-zA-Z]{2,7}$")) {
+        if (customerUpdate.getEmail().length() > 0 && !customerUpdate.getEmail().matches(Constants.EMAIL_REGEX)) {
             view().setEmailError();
             valid = false;
         }
