@@ -212,7 +212,7 @@ public class CreditCardActivity extends FragmentActivity implements CreditCardVi
     void onTextChangedExpiry(CharSequence text, int start, int before, int lengthBefore) {
         // The fourth argument is the number of characters just inserted, despite its name. With
         // before, it tells the presenter whether the user typed or deleted.
-        presenter.textChangedExpiry2(text, before, lengthBefore);
+        presenter.textChangingExpiry(text, before, lengthBefore);
     }
 
     @OnTextChanged(value = R.id.card_expiry_et, callback = OnTextChanged.Callback.AFTER_TEXT_CHANGED)

@@ -414,7 +414,7 @@ public class CreditCardPresenter extends Presenter<CreditCardView> {
         }
     }
 
-    public void textChangedExpiry2(CharSequence s, int start, int count) {
+    public void textChangingExpiry(CharSequence s, int before, int count) {
         CreditCardView view = view();
         if (view == null) {
             return;
@@ -424,16 +424,16 @@ public class CreditCardPresenter extends Presenter<CreditCardView> {
             if (s.charAt(1) == '/' && (Character.isDigit(s.charAt(0))
                     && s.charAt(0) != '0')) {
 
-                String cherStr = Character.toString(s.charAt(0));
+                String firstDigit = Character.toString(s.charAt(0));
 
-                view.setExpiryText(Utils.minTwoDigits(Integer.parseInt(cherStr)) + "/");
+                view.setExpiryText(Utils.minTwoDigits(Integer.parseInt(firstDigit)) + "/");
             } else if (s.charAt(1) != '/') {
                 view.setExpiryAppend("/");
             }
         }
 
         // One-shot flag so the next textChangedExpiry doesn't move focus to the CVV.
-        if (count < start) {
+        if (count < before) {
             dontMoveToCvv = true;
         }
     }
