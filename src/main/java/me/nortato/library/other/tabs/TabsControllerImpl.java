@@ -67,7 +67,7 @@ public class TabsControllerImpl implements TabsController {
         if (venue.getProductGroups() == null) {return;}
 
         ProductGroup[] productGroups = venue.getProductGroups();
-        boolean isFooodProductGroup = false;
+        boolean isFoodProductGroup = false;
         boolean isDrinkProductGroup = false;
         boolean isDealsProductGroup = false;
         boolean isRecentProductGroup = false;
@@ -75,7 +75,7 @@ public class TabsControllerImpl implements TabsController {
         // We can have one of 4 values of the products groups so we want to check for each of
         // their ID values
         for (int i = 0; i < productGroups.length; i++) {
-            if (productGroups[i].getId() == 1) {isFooodProductGroup = true;}
+            if (productGroups[i].getId() == 1) {isFoodProductGroup = true;}
             if (productGroups[i].getId() == 2) {isDrinkProductGroup = true;}
             if (productGroups[i].getId() == 3) {isDealsProductGroup = true;}
             if (productGroups[i].getId() == 4) {isRecentProductGroup = true;}
@@ -83,7 +83,7 @@ public class TabsControllerImpl implements TabsController {
 
         // We set the visibility of each of the tabs based off if a product group
         // containing them is present
-        setVisible(FOOD, isFooodProductGroup);
+        setVisible(FOOD, isFoodProductGroup);
         setVisible(DRINK, isDrinkProductGroup);
         setVisible(DEALS, isDealsProductGroup);
         setVisible(RECENT, isRecentProductGroup);
@@ -94,7 +94,7 @@ public class TabsControllerImpl implements TabsController {
         // Set our default tab
         if (isDrinkProductGroup) {
             defaultSelectedTab = DRINK;
-        } else if (isFooodProductGroup) {
+        } else if (isFoodProductGroup) {
             defaultSelectedTab = FOOD;
         } else if (isDealsProductGroup) {
             defaultSelectedTab = DEALS;
@@ -105,7 +105,7 @@ public class TabsControllerImpl implements TabsController {
             defaultSelectedTab = RECENT;
         } else if (venue.getVenueDefaultProductGroup().equals("DRINK") && isDrinkProductGroup) {
             defaultSelectedTab = DRINK;
-        } else if (venue.getVenueDefaultProductGroup().equals("EAT") && isFooodProductGroup) {
+        } else if (venue.getVenueDefaultProductGroup().equals("EAT") && isFoodProductGroup) {
             defaultSelectedTab = FOOD;
         } else if (venue.getVenueDefaultProductGroup().equals("DEALS") && isDealsProductGroup) {
             defaultSelectedTab = DEALS;
@@ -316,6 +316,6 @@ public class TabsControllerImpl implements TabsController {
          * Receives one of the TabsController IDs. It also receives whether the slider move should
          * be animated.
          */
-        void onTabSelected(int selectedTabPosotion, boolean animateTranslation);
+        void onTabSelected(int selectedTab, boolean animateTranslation);
     }
 }
