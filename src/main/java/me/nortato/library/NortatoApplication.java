@@ -180,8 +180,7 @@ public class NortatoApplication extends Application {
     public <T> void addToRequestQueue(Request<T> request, String tag, RetryPolicy retryPolicy) {
         if (retryPolicy == null) {
             // Default policy: 5 second timeout, 2 retries, backoff multiplier 2
-            DefaultRetryPolicy d = new DefaultRetryPolicy(5000, 2, 2.0F);
-            request.setRetryPolicy(d);
+            request.setRetryPolicy(new DefaultRetryPolicy(5000, 2, 2.0F));
         } else {
             request.setRetryPolicy(retryPolicy);
         }

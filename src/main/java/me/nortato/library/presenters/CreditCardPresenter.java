@@ -71,8 +71,7 @@ public class CreditCardPresenter extends Presenter<CreditCardView> {
         view.setBackButtonState(MaterialMenuDrawable.IconState.X, true, 250);
 
         if (settings.isEditMode()) {
-            int editCardId = settings.getEditCardId();
-            loadCardToEdit(editCardId);
+            loadCardToEdit(settings.getEditCardId());
             view.showDeleteCardButton(true);
             view.showScanButton(false);
             view.setUpdateCardButtonText();

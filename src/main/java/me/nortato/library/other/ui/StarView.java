@@ -72,8 +72,7 @@ public class StarView extends View {
 	private int getSmallestDimension() {
 		int height = getHeight() - getPaddingTop() - getPaddingBottom();
 		int width = getWidth() - getPaddingLeft() - getPaddingRight();
-		int smallestDimension = height < width ? height : width;
-		return smallestDimension;
+		return height < width ? height : width;
 	}
 
 	private Path getStarPath() {
