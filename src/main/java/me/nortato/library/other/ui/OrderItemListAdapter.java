@@ -141,7 +141,7 @@ public class OrderItemListAdapter extends BaseAdapter
             {
                 // The quantity is read back from the text view. At 99, the + button shows a modal
                 // instead.
-                if (Integer.parseInt(qtyText.getText().toString()) < 99)
+                if (Integer.parseInt(qtyText.getText().toString()) < OrderItem.MAX_PRODUCT_COUNT)
                 {
                     // when + pressed increase displayed quantity
                     int qty = Integer.parseInt(qtyText.getText().toString()) + 1;
