@@ -21,6 +21,7 @@ import me.nortato.library.entities.payment.PaymentCardUpdate;
 import me.nortato.library.entities.payment.SecurePaymentMethod;
 import me.nortato.library.http.Callback;
 import me.nortato.library.http.customer.NortatoSession;
+import me.nortato.library.other.Constants;
 import me.nortato.library.other.Utils;
 import me.nortato.library.other.helpers.PaymentCardHolder;
 import me.nortato.library.other.ui.MaterialMenuDrawable;
@@ -70,8 +71,7 @@ public class CreditCardPresenter extends Presenter<CreditCardView> {
         view.setBackButtonState(MaterialMenuDrawable.IconState.X, true, 250);
 
         if (settings.isEditMode()) {
-            int editCardId = settings.getEditCardId();
-            loadCardToEdit(editCardId);
+            loadCardToEdit(settings.getEditCardId());
             view.showDeleteCardButton(true);
             view.showScanButton(false);
             view.setUpdateCardButtonText();
@@ -413,7 +413,7 @@ public class CreditCardPresenter extends Presenter<CreditCardView> {
         }
     }
 
-    public void textChangedExpiry2(CharSequence s, int start, int count) {
+    public void textChangingExpiry(CharSequence s, int before, int count) {
         CreditCardView view = view();
         if (view == null) {
             return;
@@ -423,16 +423,16 @@ public class CreditCardPresenter extends Presenter<CreditCardView> {
             if (s.charAt(1) == '/' && (Character.isDigit(s.charAt(0))
                     && s.charAt(0) != '0')) {
 
-                String cherStr = Character.toString(s.charAt(0));
+                String firstDigit = Character.toString(s.charAt(0));
 
-                view.setExpiryText(Utils.minTwoDigits(Integer.parseInt(cherStr)) + "/");
+                view.setExpiryText(Utils.minTwoDigits(Integer.parseInt(firstDigit)) + "/");
             } else if (s.charAt(1) != '/') {
                 view.setExpiryAppend("/");
             }
         }
 
         // One-shot flag so the next textChangedExpiry doesn't move focus to the CVV.
-        if (count < start) {
+        if (count < before) {
             dontMoveToCvv = true;
         }
     }
@@ -458,7 +458,7 @@ public class CreditCardPresenter extends Presenter<CreditCardView> {
         hasExpiryBeenEntered = true;
 
         // A two-digit year 10-99 is widened to four digits: "07/25" becomes "07/2025".
-        if (expiry.matches("^(?:0[1-9]|1[0-2])\\/[1-9][0-9]$")) {
+        if (expiry.matches(Constants.PARTIAL_EXPIRY_REGEX)) {
             String exp = expiry.subSequence(0, 3) + "20"
                     + expiry.subSequence(3, expiry.length());
 
