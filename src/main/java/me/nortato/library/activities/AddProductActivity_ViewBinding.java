@@ -23,19 +23,19 @@ import me.nortato.library.other.ui.TriangleView;
 public class AddProductActivity_ViewBinding implements Unbinder {
   private AddProductActivity target;
 
-  private View view2131427395;
+  private View backgroundView;
 
-  private View view2131427484;
+  private View productDescriptionView;
 
-  private View view2131427368;
+  private View addToCartButtonView;
 
-  private View view2131427409;
+  private View cancelButtonView;
 
-  private View view2131427410;
+  private View increaseButtonView;
 
-  private View view2131427391;
+  private View decreaseButtonView;
 
-  private View view2131427414;
+  private View infoClickAreaView;
 
   /**
    * Looks up views from the window's decor view, so it must run only after the activity's layout
@@ -51,12 +51,12 @@ public class AddProductActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     // Reused for each view that gets both a field and a click listener; it is also stored in a
-    // view2131... field so unbind can remove the listener.
+    // field of this binding so unbind can remove the listener.
     View view;
     target.container = Utils.findRequiredViewAsType(source, R.id.add_product_container, "field 'container'", RelativeLayout.class);
     view = Utils.findRequiredView(source, R.id.add_product_layout, "field 'background' and method 'backgroundClick'");
     target.background = Utils.castView(view, R.id.add_product_layout, "field 'background'", RelativeLayout.class);
-    view2131427395 = view;
+    backgroundView = view;
     // The listener captures target, so the view keeps the activity reachable until unbind clears
     // it.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -67,7 +67,7 @@ public class AddProductActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.desc_info_txt, "field 'productDescription' and method 'toggleInfoPanel'");
     target.productDescription = Utils.castView(view, R.id.desc_info_txt, "field 'productDescription'", TextView.class);
-    view2131427484 = view;
+    productDescriptionView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -81,7 +81,7 @@ public class AddProductActivity_ViewBinding implements Unbinder {
     target.modifierScrollView = Utils.findRequiredViewAsType(source, R.id.mods_scroll, "field 'modifierScrollView'", ScrollView.class);
     view = Utils.findRequiredView(source, R.id.add_to_cart_btn, "field 'addToCartButton' and method 'addClick'");
     target.addToCartButton = Utils.castView(view, R.id.add_to_cart_btn, "field 'addToCartButton'", MaterialRippleLayout.class);
-    view2131427368 = view;
+    addToCartButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -92,7 +92,7 @@ public class AddProductActivity_ViewBinding implements Unbinder {
     target.buttonsLayout = Utils.findRequiredViewAsType(source, R.id.buttons, "field 'buttonsLayout'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.cancel_btn, "field 'cancelButton' and method 'cancelClick'");
     target.cancelButton = Utils.castView(view, R.id.cancel_btn, "field 'cancelButton'", MaterialRippleLayout.class);
-    view2131427409 = view;
+    cancelButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -101,7 +101,7 @@ public class AddProductActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.inc_btn, "field 'increaseButton' and method 'upButtonClick'");
     target.increaseButton = Utils.castView(view, R.id.inc_btn, "field 'increaseButton'", TriangleView.class);
-    view2131427410 = view;
+    increaseButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -110,7 +110,7 @@ public class AddProductActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.dec_btn, "field 'decreaseButton' and method 'downButtonClick'");
     target.decreaseButton = Utils.castView(view, R.id.dec_btn, "field 'decreaseButton'", TriangleView.class);
-    view2131427391 = view;
+    decreaseButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -118,10 +118,10 @@ public class AddProductActivity_ViewBinding implements Unbinder {
       }
     });
     target.fade = Utils.findRequiredViewAsType(source, R.id.desc_info_fade, "field 'fade'", ImageView.class);
-    // This area has no field on the activity, so view2131427414 is the only reference unbind can
+    // This area has no field on the activity, so infoClickAreaView is the only reference unbind can
     // use to remove its listener. It calls the same toggleInfoPanel as the description text.
     view = Utils.findRequiredView(source, R.id.info_click_area, "method 'toggleInfoPanel'");
-    view2131427414 = view;
+    infoClickAreaView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -160,19 +160,19 @@ public class AddProductActivity_ViewBinding implements Unbinder {
     target.fade = null;
 
     // Removing each listener drops the view's reference to the activity.
-    view2131427395.setOnClickListener(null);
-    view2131427395 = null;
-    view2131427484.setOnClickListener(null);
-    view2131427484 = null;
-    view2131427368.setOnClickListener(null);
-    view2131427368 = null;
-    view2131427409.setOnClickListener(null);
-    view2131427409 = null;
-    view2131427410.setOnClickListener(null);
-    view2131427410 = null;
-    view2131427391.setOnClickListener(null);
-    view2131427391 = null;
-    view2131427414.setOnClickListener(null);
-    view2131427414 = null;
+    backgroundView.setOnClickListener(null);
+    backgroundView = null;
+    productDescriptionView.setOnClickListener(null);
+    productDescriptionView = null;
+    addToCartButtonView.setOnClickListener(null);
+    addToCartButtonView = null;
+    cancelButtonView.setOnClickListener(null);
+    cancelButtonView = null;
+    increaseButtonView.setOnClickListener(null);
+    increaseButtonView = null;
+    decreaseButtonView.setOnClickListener(null);
+    decreaseButtonView = null;
+    infoClickAreaView.setOnClickListener(null);
+    infoClickAreaView = null;
   }
 }

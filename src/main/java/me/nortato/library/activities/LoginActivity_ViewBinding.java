@@ -29,19 +29,19 @@ import me.nortato.library.other.ui.AutoResizeTextView;
 public class LoginActivity_ViewBinding implements Unbinder {
   private LoginActivity target;
 
-  private View view2131296354;
+  private View emailView;
 
-  private TextWatcher view2131296354TextWatcher;
+  private TextWatcher emailTextWatcher;
 
-  private View view2131296488;
+  private View passwordView;
 
-  private TextWatcher view2131296488TextWatcher;
+  private TextWatcher passwordTextWatcher;
 
-  private View view2131296465;
+  private View loginButtonView;
 
-  private View view2131296603;
+  private View forgotPasswordView;
 
-  private View view2131296463;
+  private View exitView;
 
   @UiThread
   public LoginActivity_ViewBinding(LoginActivity target) {
@@ -58,9 +58,9 @@ public class LoginActivity_ViewBinding implements Unbinder {
     // This view is kept in a field so unbind can remove the watcher from this exact view.
     view = Utils.findRequiredView(source, R.id.login_email, "field 'email' and method 'afterEmailTextChanged'");
     target.email = Utils.castView(view, R.id.login_email, "field 'email'", EditText.class);
-    view2131296354 = view;
+    emailView = view;
     // Only afterTextChanged forwards to the activity. The other two callbacks do nothing.
-    view2131296354TextWatcher = new TextWatcher() {
+    emailTextWatcher = new TextWatcher() {
       @Override
       public void onTextChanged(CharSequence s, int start, int before, int count) {
       }
@@ -74,11 +74,11 @@ public class LoginActivity_ViewBinding implements Unbinder {
         target.afterEmailTextChanged(s);
       }
     };
-    ((TextView) view).addTextChangedListener(view2131296354TextWatcher);
+    ((TextView) view).addTextChangedListener(emailTextWatcher);
     view = Utils.findRequiredView(source, R.id.login_pwd, "field 'password' and method 'afterPasswordTextChanged'");
     target.password = Utils.castView(view, R.id.login_pwd, "field 'password'", EditText.class);
-    view2131296488 = view;
-    view2131296488TextWatcher = new TextWatcher() {
+    passwordView = view;
+    passwordTextWatcher = new TextWatcher() {
       @Override
       public void onTextChanged(CharSequence s, int start, int before, int count) {
       }
@@ -92,12 +92,12 @@ public class LoginActivity_ViewBinding implements Unbinder {
         target.afterPasswordTextChanged(s);
       }
     };
-    ((TextView) view).addTextChangedListener(view2131296488TextWatcher);
+    ((TextView) view).addTextChangedListener(passwordTextWatcher);
     target.emailError = Utils.findRequiredViewAsType(source, R.id.email_error, "field 'emailError'", AutoResizeTextView.class);
     target.passwordError = Utils.findRequiredViewAsType(source, R.id.password_error, "field 'passwordError'", AutoResizeTextView.class);
     view = Utils.findRequiredView(source, R.id.login_btn, "field 'loginButton' and method 'onLoginButtonClick'");
     target.loginButton = Utils.castView(view, R.id.login_btn, "field 'loginButton'", MaterialRippleLayout.class);
-    view2131296465 = view;
+    loginButtonView = view;
     // A debouncing listener ignores further clicks until the main thread re-enables it, so a
     // double tap calls onLoginButtonClick once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -111,7 +111,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
     // This view is bound only for its click and is not stored on the activity. The field exists
     // only so unbind can clear the listener.
     view = Utils.findRequiredView(source, R.id.forgot_pwd_txt, "method 'onForgotPasswordClick'");
-    view2131296603 = view;
+    forgotPasswordView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -119,7 +119,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.login_exit, "method 'onCloseClick'");
-    view2131296463 = view;
+    exitView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -150,21 +150,21 @@ public class LoginActivity_ViewBinding implements Unbinder {
     target.loginPrimary = null;
     target.passwordLayout = null;
 
-    ((TextView) view2131296354).removeTextChangedListener(view2131296354TextWatcher);
+    ((TextView) emailView).removeTextChangedListener(emailTextWatcher);
     // The watcher was removed from this view just above. Dropping both references ends this
     // object's hold on the view.
-    view2131296354TextWatcher = null;
-    view2131296354 = null;
-    ((TextView) view2131296488).removeTextChangedListener(view2131296488TextWatcher);
-    view2131296488TextWatcher = null;
-    view2131296488 = null;
+    emailTextWatcher = null;
+    emailView = null;
+    ((TextView) passwordView).removeTextChangedListener(passwordTextWatcher);
+    passwordTextWatcher = null;
+    passwordView = null;
     // Clearing the click listener stops the view from reaching the activity through the anonymous
     // listener.
-    view2131296465.setOnClickListener(null);
-    view2131296465 = null;
-    view2131296603.setOnClickListener(null);
-    view2131296603 = null;
-    view2131296463.setOnClickListener(null);
-    view2131296463 = null;
+    loginButtonView.setOnClickListener(null);
+    loginButtonView = null;
+    forgotPasswordView.setOnClickListener(null);
+    forgotPasswordView = null;
+    exitView.setOnClickListener(null);
+    exitView = null;
   }
 }

@@ -21,15 +21,15 @@ import me.nortato.library.other.ui.AutoResizeTextView;
 public class LoginSelectionActivity_ViewBinding implements Unbinder {
   private LoginSelectionActivity target;
 
-  private View view2131296630;
+  private View googleButtonView;
 
-  private View view2131296603;
+  private View facebookButtonView;
 
-  private View view2131296460;
+  private View loginButtonView;
 
-  private View view2131296691;
+  private View outsideView;
 
-  private View view2131296462;
+  private View registerButtonView;
 
   @UiThread
   public LoginSelectionActivity_ViewBinding(LoginSelectionActivity target) {
@@ -45,7 +45,7 @@ public class LoginSelectionActivity_ViewBinding implements Unbinder {
     View view;
     view = Utils.findRequiredView(source, R.id.google_login_button, "field 'googleButton' and method 'onGoogleSignInClick'");
     target.googleButton = Utils.castView(view, R.id.google_login_button, "field 'googleButton'", AutoResizeTextView.class);
-    view2131296630 = view;
+    googleButtonView = view;
     // A debouncing listener drops repeat clicks until the main thread re-enables it, so a double
     // tap starts Google login once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -57,7 +57,7 @@ public class LoginSelectionActivity_ViewBinding implements Unbinder {
     target.googleButtonLayout = Utils.findRequiredViewAsType(source, R.id.google_login_layout, "field 'googleButtonLayout'", RelativeLayout.class);
     view = Utils.findRequiredView(source, R.id.facebook_login_button, "field 'facebookButton' and method 'onFacebookClick'");
     target.facebookButton = Utils.castView(view, R.id.facebook_login_button, "field 'facebookButton'", AutoResizeTextView.class);
-    view2131296603 = view;
+    facebookButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -69,7 +69,7 @@ public class LoginSelectionActivity_ViewBinding implements Unbinder {
     target.terms = Utils.findRequiredViewAsType(source, R.id.terms_and_privacy_link, "field 'terms'", TextView.class);
     // Bound only for its click. The field is kept just so unbind can clear the listener.
     view = Utils.findRequiredView(source, R.id.btn_login, "method 'onLoginClick'");
-    view2131296460 = view;
+    loginButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -77,7 +77,7 @@ public class LoginSelectionActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.login_outside_view, "method 'onBackgroundClick'");
-    view2131296691 = view;
+    outsideView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -85,7 +85,7 @@ public class LoginSelectionActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_register, "method 'onRegisterClick'");
-    view2131296462 = view;
+    registerButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -111,15 +111,15 @@ public class LoginSelectionActivity_ViewBinding implements Unbinder {
 
     // Clearing each listener stops the views from reaching the activity through the anonymous
     // listeners.
-    view2131296630.setOnClickListener(null);
-    view2131296630 = null;
-    view2131296603.setOnClickListener(null);
-    view2131296603 = null;
-    view2131296460.setOnClickListener(null);
-    view2131296460 = null;
-    view2131296691.setOnClickListener(null);
-    view2131296691 = null;
-    view2131296462.setOnClickListener(null);
-    view2131296462 = null;
+    googleButtonView.setOnClickListener(null);
+    googleButtonView = null;
+    facebookButtonView.setOnClickListener(null);
+    facebookButtonView = null;
+    loginButtonView.setOnClickListener(null);
+    loginButtonView = null;
+    outsideView.setOnClickListener(null);
+    outsideView = null;
+    registerButtonView.setOnClickListener(null);
+    registerButtonView = null;
   }
 }

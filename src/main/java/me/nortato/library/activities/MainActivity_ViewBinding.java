@@ -36,19 +36,19 @@ public class MainActivity_ViewBinding implements Unbinder {
    * Each view field keeps a view that got a listener, so unbind() can detach it later. The title
    * bar has no field on the activity, so its field here is the only reference to it.
    */
-  private View view2131296856;
+  private View userLocationButtonView;
 
-  private View view2131296902;
+  private View pickupTextView;
 
-  private View view2131296877;
+  private View deliveryTextView;
 
-  private View view2131296861;
+  private View deliveryPinView;
 
-  private View view2131296730;
+  private View addressToggleButtonView;
 
-  private View view2131296735;
+  private View titleBarView;
 
-  private View view2131296878;
+  private View searchToggleButtonView;
 
   @UiThread
   public MainActivity_ViewBinding(MainActivity target) {
@@ -73,7 +73,7 @@ public class MainActivity_ViewBinding implements Unbinder {
     // castView throws if the found view is not an ImageView, so the layout type must match the
     // field type.
     target.userLocationButton = Utils.castView(view, R.id.user_location_button, "field 'userLocationButton'", ImageView.class);
-    view2131296856 = view;
+    userLocationButtonView = view;
     // Debounced listeners ignore a second tap on any debounced view until the first click has been
     // handled.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -86,7 +86,7 @@ public class MainActivity_ViewBinding implements Unbinder {
     target.deliveryToggleHighlight = Utils.findRequiredViewAsType(source, R.id.delivery_toggle_foreground, "field 'deliveryToggleHighlight'", RelativeLayout.class);
     view = Utils.findRequiredView(source, R.id.toggle_pickup_text, "field 'pickupText' and method 'onPickupToggleClick'");
     target.pickupText = Utils.castView(view, R.id.toggle_pickup_text, "field 'pickupText'", TextView.class);
-    view2131296902 = view;
+    pickupTextView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -95,7 +95,7 @@ public class MainActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.toggle_delivery_text, "field 'deliveryText' and method 'onDeliveryToggleClick'");
     target.deliveryText = Utils.castView(view, R.id.toggle_delivery_text, "field 'deliveryText'", TextView.class);
-    view2131296877 = view;
+    deliveryTextView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -104,7 +104,7 @@ public class MainActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.delivery_pin, "field 'deliveryPin' and method 'onDeliveryPinTouch'");
     target.deliveryPin = Utils.castView(view, R.id.delivery_pin, "field 'deliveryPin'", ImageView.class);
-    view2131296861 = view;
+    deliveryPinView = view;
     // This is a plain, undebounced touch listener, called for every touch event. Returning true
     // from onDeliveryPinTouch consumes the event, so the pin's own touch handling is skipped.
     view.setOnTouchListener(new View.OnTouchListener() {
@@ -117,7 +117,7 @@ public class MainActivity_ViewBinding implements Unbinder {
     target.venueListTitle = Utils.findRequiredViewAsType(source, R.id.venue_list_title, "field 'venueListTitle'", AutoResizeTextView.class);
     view = Utils.findRequiredView(source, R.id.search_toggle, "field 'searchToggleButton' and method 'onSearchToggleClick'");
     target.searchToggleButton = Utils.castView(view, R.id.search_toggle, "field 'searchToggleButton'", ImageView.class);
-    view2131296878 = view;
+    searchToggleButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -130,7 +130,7 @@ public class MainActivity_ViewBinding implements Unbinder {
     target.addressText = Utils.findRequiredViewAsType(source, R.id.filter_address, "field 'addressText'", TextView.class);
     view = Utils.findRequiredView(source, R.id.address_toggle, "field 'addressToggleButton' and method 'onDeliveryAddressClick'");
     target.addressToggleButton = Utils.castView(view, R.id.address_toggle, "field 'addressToggleButton'", ImageView.class);
-    view2131296730 = view;
+    addressToggleButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -144,7 +144,7 @@ public class MainActivity_ViewBinding implements Unbinder {
     target.floatingSearchView = Utils.findRequiredViewAsType(source, R.id.floating_search_view, "field 'floatingSearchView'", FloatingSearchView.class);
     // Only a method is bound here, with no field on the activity.
     view = Utils.findRequiredView(source, R.id.title_bar, "method 'onTitleClick'");
-    view2131296735 = view;
+    titleBarView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -184,20 +184,20 @@ public class MainActivity_ViewBinding implements Unbinder {
 
     // The listeners capture the activity. Detaching them stops a view that outlives the activity
     // from keeping it reachable.
-    view2131296856.setOnClickListener(null);
-    view2131296856 = null;
-    view2131296902.setOnClickListener(null);
-    view2131296902 = null;
-    view2131296877.setOnClickListener(null);
-    view2131296877 = null;
+    userLocationButtonView.setOnClickListener(null);
+    userLocationButtonView = null;
+    pickupTextView.setOnClickListener(null);
+    pickupTextView = null;
+    deliveryTextView.setOnClickListener(null);
+    deliveryTextView = null;
     // The pin got a touch listener, not a click listener, so that is the one cleared.
-    view2131296861.setOnTouchListener(null);
-    view2131296861 = null;
-    view2131296878.setOnClickListener(null);
-    view2131296878 = null;
-    view2131296730.setOnClickListener(null);
-    view2131296730 = null;
-    view2131296735.setOnClickListener(null);
-    view2131296735 = null;
+    deliveryPinView.setOnTouchListener(null);
+    deliveryPinView = null;
+    searchToggleButtonView.setOnClickListener(null);
+    searchToggleButtonView = null;
+    addressToggleButtonView.setOnClickListener(null);
+    addressToggleButtonView = null;
+    titleBarView.setOnClickListener(null);
+    titleBarView = null;
   }
 }

@@ -22,13 +22,13 @@ import me.nortato.library.other.ui.AutoResizeTextView;
 public class ModalActivity_ViewBinding implements Unbinder {
   private ModalActivity target;
 
-  private View view2131296469;
+  private View buttonOkView;
 
-  private View view2131296470;
+  private View viewOrderButtonView;
 
-  private View view2131296719;
+  private View closeView;
 
-  private View view2131296721;
+  private View outsideView;
 
   @UiThread
   public ModalActivity_ViewBinding(ModalActivity target) {
@@ -46,7 +46,7 @@ public class ModalActivity_ViewBinding implements Unbinder {
     target.image = Utils.findRequiredViewAsType(source, R.id.modal_image, "field 'image'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.button_ok, "field 'buttonOk' and method 'onButtonOkClick'");
     target.buttonOk = Utils.castView(view, R.id.button_ok, "field 'buttonOk'", AutoResizeTextView.class);
-    view2131296469 = view;
+    buttonOkView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -57,7 +57,7 @@ public class ModalActivity_ViewBinding implements Unbinder {
     // whether onButtonViewClick can be reached.
     view = Utils.findRequiredView(source, R.id.button_view_layout, "field 'buttonView' and method 'onButtonViewClick'");
     target.buttonView = Utils.castView(view, R.id.button_view_layout, "field 'buttonView'", MaterialRippleLayout.class);
-    view2131296470 = view;
+    viewOrderButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -68,7 +68,7 @@ public class ModalActivity_ViewBinding implements Unbinder {
     // modal_close and modal_outside_view both call onCloseButtonClick. Each keeps its own view
     // field so unbind() can clear both listeners.
     view = Utils.findRequiredView(source, R.id.modal_close, "method 'onCloseButtonClick'");
-    view2131296719 = view;
+    closeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -76,7 +76,7 @@ public class ModalActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.modal_outside_view, "method 'onCloseButtonClick'");
-    view2131296721 = view;
+    outsideView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -102,13 +102,13 @@ public class ModalActivity_ViewBinding implements Unbinder {
 
     // The listeners capture the activity. Detaching them releases it even if a view stays
     // referenced elsewhere.
-    view2131296469.setOnClickListener(null);
-    view2131296469 = null;
-    view2131296470.setOnClickListener(null);
-    view2131296470 = null;
-    view2131296719.setOnClickListener(null);
-    view2131296719 = null;
-    view2131296721.setOnClickListener(null);
-    view2131296721 = null;
+    buttonOkView.setOnClickListener(null);
+    buttonOkView = null;
+    viewOrderButtonView.setOnClickListener(null);
+    viewOrderButtonView = null;
+    closeView.setOnClickListener(null);
+    closeView = null;
+    outsideView.setOnClickListener(null);
+    outsideView = null;
   }
 }

@@ -27,15 +27,15 @@ import me.nortato.library.other.ui.MaterialMenuView;
 public class OrderActivity_ViewBinding implements Unbinder {
   private OrderActivity target;
 
-  private View view7f0901f9;
+  private View backButtonView;
 
-  private View view7f090206;
+  private View minimumOkView;
 
-  private View view7f0901fa;
+  private View emptyButtonView;
 
-  private View view7f090208;
+  private View paymentButtonView;
 
-  private View view7f09020a;
+  private View orderTotalErrorView;
 
   @UiThread
   public OrderActivity_ViewBinding(OrderActivity target) {
@@ -50,7 +50,7 @@ public class OrderActivity_ViewBinding implements Unbinder {
     target.orderTotal = Utils.findRequiredViewAsType(source, R.id.order_total_txt, "field 'orderTotal'", AutoResizeTextView.class);
     view = Utils.findRequiredView(source, R.id.order_bck_btn, "field 'backButton' and method 'backClick'");
     target.backButton = Utils.castView(view, R.id.order_bck_btn, "field 'backButton'", MaterialMenuView.class);
-    view7f0901f9 = view;
+    backButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -61,7 +61,7 @@ public class OrderActivity_ViewBinding implements Unbinder {
     target.emptyButtonLayout = Utils.findRequiredViewAsType(source, R.id.order_empty_btn_layout, "field 'emptyButtonLayout'", MaterialRippleLayout.class);
     view = Utils.findRequiredView(source, R.id.order_empty_btn, "field 'emptyButton' and method 'emptyClick'");
     target.emptyButton = Utils.castView(view, R.id.order_empty_btn, "field 'emptyButton'", RelativeLayout.class);
-    view7f0901fa = view;
+    emptyButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -70,7 +70,7 @@ public class OrderActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.order_payment_btn, "field 'paymentButton' and method 'payClick'");
     target.paymentButton = Utils.castView(view, R.id.order_payment_btn, "field 'paymentButton'", AutoResizeTextView.class);
-    view7f090208 = view;
+    paymentButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -86,7 +86,7 @@ public class OrderActivity_ViewBinding implements Unbinder {
     target.orderMinimumText = Utils.findRequiredViewAsType(source, R.id.order_minimum_text, "field 'orderMinimumText'", TextView.class);
     view = Utils.findRequiredView(source, R.id.order_total_error, "field 'orderTotalError' and method 'errorClick'");
     target.orderTotalError = Utils.castView(view, R.id.order_total_error, "field 'orderTotalError'", ImageView.class);
-    view7f09020a = view;
+    orderTotalErrorView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -95,7 +95,7 @@ public class OrderActivity_ViewBinding implements Unbinder {
     });
     target.receiptContent = Utils.findRequiredViewAsType(source, R.id.receipt_content, "field 'receiptContent'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.order_minimum_ok, "method 'minimumOkClick'");
-    view7f090206 = view;
+    minimumOkView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -131,15 +131,15 @@ public class OrderActivity_ViewBinding implements Unbinder {
     target.orderTotalError = null;
     target.receiptContent = null;
 
-    view7f0901f9.setOnClickListener(null);
-    view7f0901f9 = null;
-    view7f0901fa.setOnClickListener(null);
-    view7f0901fa = null;
-    view7f090208.setOnClickListener(null);
-    view7f090208 = null;
-    view7f09020a.setOnClickListener(null);
-    view7f09020a = null;
-    view7f090206.setOnClickListener(null);
-    view7f090206 = null;
+    backButtonView.setOnClickListener(null);
+    backButtonView = null;
+    emptyButtonView.setOnClickListener(null);
+    emptyButtonView = null;
+    paymentButtonView.setOnClickListener(null);
+    paymentButtonView = null;
+    orderTotalErrorView.setOnClickListener(null);
+    orderTotalErrorView = null;
+    minimumOkView.setOnClickListener(null);
+    minimumOkView = null;
   }
 }

@@ -17,11 +17,11 @@ import me.nortato.library.R;
 public class PasswordActivity_ViewBinding implements Unbinder {
     private PasswordActivity target;
 
-    private View view7f090213;
+    private View passwordEditView;
 
-    private View view7f090217;
+    private View submitButtonView;
 
-    private View view7f090216;
+    private View outsideView;
 
     @UiThread
     public PasswordActivity_ViewBinding(PasswordActivity target) {
@@ -35,7 +35,7 @@ public class PasswordActivity_ViewBinding implements Unbinder {
         View view;
         view = Utils.findRequiredView(source, R.id.password_edit, "field 'passwordEditText', method 'onPasswordEditTextClick', and method 'onPasswordKeyboardGo'");
         target.passwordEditText = Utils.castView(view, R.id.password_edit, "field 'passwordEditText'", EditText.class);
-        view7f090213 = view;
+        passwordEditView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -49,7 +49,7 @@ public class PasswordActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.password_submit_button, "method 'onVerifyClick' and method 'onLoginClick'");
-        view7f090217 = view;
+        submitButtonView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -58,7 +58,7 @@ public class PasswordActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.password_outside_view, "method 'onBackgroundClick'");
-        view7f090216 = view;
+        outsideView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -76,12 +76,12 @@ public class PasswordActivity_ViewBinding implements Unbinder {
 
         target.passwordEditText = null;
 
-        view7f090213.setOnClickListener(null);
-        ((TextView) view7f090213).setOnEditorActionListener(null);
-        view7f090213 = null;
-        view7f090217.setOnClickListener(null);
-        view7f090217 = null;
-        view7f090216.setOnClickListener(null);
-        view7f090216 = null;
+        passwordEditView.setOnClickListener(null);
+        ((TextView) passwordEditView).setOnEditorActionListener(null);
+        passwordEditView = null;
+        submitButtonView.setOnClickListener(null);
+        submitButtonView = null;
+        outsideView.setOnClickListener(null);
+        outsideView = null;
     }
 }

@@ -31,9 +31,9 @@ import me.nortato.library.other.ui.MaterialMenuView;
 public class ProductActivity_ViewBinding implements Unbinder {
   private ProductActivity target;
 
-  private View view7f0900ee;
+  private View cartButtonView;
 
-  private View view7f0901dd;
+  private View navButtonView;
 
   @UiThread
   public ProductActivity_ViewBinding(ProductActivity target) {
@@ -54,7 +54,7 @@ public class ProductActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.cart_btn, "field 'cartImage' and method 'cartClick'");
     target.cartImage = Utils.castView(view, R.id.cart_btn, "field 'cartImage'", ImageView.class);
     // Kept so unbind() can detach the click listener from this exact view.
-    view7f0900ee = view;
+    cartButtonView = view;
     // The debouncing listener drops rapid repeat clicks, so cartClick is not run twice for one
     // burst of taps.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -69,7 +69,7 @@ public class ProductActivity_ViewBinding implements Unbinder {
     target.menu = Utils.findRequiredViewAsType(source, R.id.menu, "field 'menu'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.nav_button, "field 'navButton' and method 'navButtonClick'");
     target.navButton = Utils.castView(view, R.id.nav_button, "field 'navButton'", MaterialMenuView.class);
-    view7f0901dd = view;
+    navButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -109,9 +109,9 @@ public class ProductActivity_ViewBinding implements Unbinder {
 
     // The anonymous listeners capture target. Clearing them stops the views keeping the activity
     // reachable after unbind.
-    view7f0900ee.setOnClickListener(null);
-    view7f0900ee = null;
-    view7f0901dd.setOnClickListener(null);
-    view7f0901dd = null;
+    cartButtonView.setOnClickListener(null);
+    cartButtonView = null;
+    navButtonView.setOnClickListener(null);
+    navButtonView = null;
   }
 }

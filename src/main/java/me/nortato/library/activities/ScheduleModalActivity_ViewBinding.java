@@ -23,23 +23,23 @@ public class ScheduleModalActivity_ViewBinding implements Unbinder {
   /**
    * Each clicked view is kept so that unbind can remove its listener.
    */
-  private View view7f090287;
+  private View scheduleButton1View;
 
-  private View view7f090289;
+  private View scheduleButton2View;
 
-  private View view7f09028a;
+  private View scheduleButton3View;
 
-  private View view7f09028c;
+  private View scheduleButton4View;
 
-  private View view7f090280;
+  private View outsideView;
 
-  private View view7f09027f;
+  private View insideView;
 
-  private View view7f090290;
+  private View otherButtonView;
 
-  private View view7f09028d;
+  private View backButtonView;
 
-  private View view7f09028f;
+  private View confirmButtonView;
 
   @UiThread
   public ScheduleModalActivity_ViewBinding(ScheduleModalActivity target) {
@@ -56,7 +56,7 @@ public class ScheduleModalActivity_ViewBinding implements Unbinder {
     // every view bound here.
     view = Utils.findRequiredView(source, R.id.sched_1, "field 'scheduleButton1' and method 'onSchedButtonClick'");
     target.scheduleButton1 = Utils.castView(view, R.id.sched_1, "field 'scheduleButton1'", AutoResizeTextView.class);
-    view7f090287 = view;
+    scheduleButton1View = view;
     // Debouncing listeners ignore further clicks on any bound view until the current one has been
     // handled, so a double tap cannot return two choices.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -68,7 +68,7 @@ public class ScheduleModalActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.sched_2, "field 'scheduleButton2' and method 'onSchedButtonClick'");
     target.scheduleButton2 = Utils.castView(view, R.id.sched_2, "field 'scheduleButton2'", AutoResizeTextView.class);
-    view7f090289 = view;
+    scheduleButton2View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -77,7 +77,7 @@ public class ScheduleModalActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.sched_3, "field 'scheduleButton3' and method 'onSchedButtonClick'");
     target.scheduleButton3 = Utils.castView(view, R.id.sched_3, "field 'scheduleButton3'", AutoResizeTextView.class);
-    view7f09028a = view;
+    scheduleButton3View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -86,7 +86,7 @@ public class ScheduleModalActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.sched_4, "field 'scheduleButton4' and method 'onSchedButtonClick'");
     target.scheduleButton4 = Utils.castView(view, R.id.sched_4, "field 'scheduleButton4'", AutoResizeTextView.class);
-    view7f09028c = view;
+    scheduleButton4View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -97,7 +97,7 @@ public class ScheduleModalActivity_ViewBinding implements Unbinder {
     target.spinnerLayout = Utils.findRequiredViewAsType(source, R.id.sched_spinner_layout, "field 'spinnerLayout'", RelativeLayout.class);
     target.numberPicker = Utils.findRequiredViewAsType(source, R.id.sched_picker, "field 'numberPicker'", NumberPicker.class);
     view = Utils.findRequiredView(source, R.id.s_outside, "method 'onOutsideClick'");
-    view7f090280 = view;
+    outsideView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -106,7 +106,7 @@ public class ScheduleModalActivity_ViewBinding implements Unbinder {
     });
     // Bound only so that this area consumes its clicks; the handler does nothing.
     view = Utils.findRequiredView(source, R.id.s_inside, "method 'onInsideClick'");
-    view7f09027f = view;
+    insideView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -114,7 +114,7 @@ public class ScheduleModalActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.sched_btn_other, "method 'onOtherClick'");
-    view7f090290 = view;
+    otherButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -122,7 +122,7 @@ public class ScheduleModalActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.sched_btn_back, "method 'onBackClick'");
-    view7f09028d = view;
+    backButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -130,7 +130,7 @@ public class ScheduleModalActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.sched_btn_confirm, "method 'onConfirmClick'");
-    view7f09028f = view;
+    confirmButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -156,23 +156,23 @@ public class ScheduleModalActivity_ViewBinding implements Unbinder {
     target.numberPicker = null;
 
     // Removing the listeners stops these views from keeping the activity reachable after unbind.
-    view7f090287.setOnClickListener(null);
-    view7f090287 = null;
-    view7f090289.setOnClickListener(null);
-    view7f090289 = null;
-    view7f09028a.setOnClickListener(null);
-    view7f09028a = null;
-    view7f09028c.setOnClickListener(null);
-    view7f09028c = null;
-    view7f090280.setOnClickListener(null);
-    view7f090280 = null;
-    view7f09027f.setOnClickListener(null);
-    view7f09027f = null;
-    view7f090290.setOnClickListener(null);
-    view7f090290 = null;
-    view7f09028d.setOnClickListener(null);
-    view7f09028d = null;
-    view7f09028f.setOnClickListener(null);
-    view7f09028f = null;
+    scheduleButton1View.setOnClickListener(null);
+    scheduleButton1View = null;
+    scheduleButton2View.setOnClickListener(null);
+    scheduleButton2View = null;
+    scheduleButton3View.setOnClickListener(null);
+    scheduleButton3View = null;
+    scheduleButton4View.setOnClickListener(null);
+    scheduleButton4View = null;
+    outsideView.setOnClickListener(null);
+    outsideView = null;
+    insideView.setOnClickListener(null);
+    insideView = null;
+    otherButtonView.setOnClickListener(null);
+    otherButtonView = null;
+    backButtonView.setOnClickListener(null);
+    backButtonView = null;
+    confirmButtonView.setOnClickListener(null);
+    confirmButtonView = null;
   }
 }
