@@ -160,7 +160,7 @@ public class AddProductActivity extends FragmentActivity {
                         loadProduct();
                     },
                     error -> {
-                        modalController.showModal(5);
+                        modalController.showModal(ModalController.PRODUCT_MISSING);
                         closeActivity();
                     });
         } else {
@@ -179,7 +179,7 @@ public class AddProductActivity extends FragmentActivity {
                     // A failed load and a missing product are both treated as unavailable.
                     if (task.isFaulted() || task.getResult() == null) {
                         //Display item not available errors
-                        modalController.showModal(5);
+                        modalController.showModal(ModalController.PRODUCT_MISSING);
                         closeActivity();
                     } else {
                         product = task.getResult();

@@ -141,7 +141,7 @@ public class LoginActivity extends FragmentActivity {
     dialog.show();
     final String emailText = email.getText().toString();
     final NortatoSession.LoginUser user = new NortatoSession.LoginUser();
-    user.setType(0);
+    user.setType(NortatoSession.LoginUser.EMAIL);
     user.setEmail(emailText);
     user.setPassword(password.getText()
         .toString());

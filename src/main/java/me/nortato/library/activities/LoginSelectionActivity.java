@@ -359,7 +359,7 @@ public class LoginSelectionActivity extends AppCompatActivity
    public void onLoginOutEvent(NortatoSession.LogInOutEvent event)
    {
       // Login successful, finish the page
-      if (event.getEvent() == 1)
+      if (event.getEvent() == NortatoSession.LogInOutEvent.LOGIN)
       {
          setResult(RESULT_OK);
          showExitAnimationAndFinish();

@@ -392,8 +392,8 @@ public class NavigationActivity extends AppCompatActivity implements
 
 	@Subscribe
 	public void logInOutListener(NortatoSession.LogInOutEvent event) {
-		// Only event code 1 triggers the open-order check; every other code is ignored.
-		if (event.getEvent() == 1)
+		// Only LOGIN triggers the open-order check; every other code is ignored.
+		if (event.getEvent() == NortatoSession.LogInOutEvent.LOGIN)
 			checkForOpenOrders();
 	}
 

@@ -100,7 +100,7 @@ public class PasswordActivity extends AppCompatActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
 			new Handler().post(new Runnable() {
 				@Override
 				public void run() {

@@ -626,9 +626,9 @@ public class ProfileActivity extends NavigationActivity implements ProfileView {
     @Override
     @Subscribe
     public void logInOutListener(NortatoSession.LogInOutEvent logInOutEvent) {
-        // Event 0 opens the splash screen in a new task with the old one cleared, so back cannot
+        // LOGOUT opens the splash screen in a new task with the old one cleared, so back cannot
         // return to this profile.
-        if (logInOutEvent.getEvent() == 0) {
+        if (logInOutEvent.getEvent() == NortatoSession.LogInOutEvent.LOGOUT) {
             Intent intent = new Intent(this, SplashActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);

@@ -173,8 +173,8 @@ public class RewardsActivity extends NavigationActivity {
      */
     @Subscribe
     public void onLoginSuccess(NortatoSession.LogInOutEvent event) {
-        // Only event value 1 reloads the page. Any other value leaves it unchanged.
-        if (event.getEvent() == 1) {
+        // Only LOGIN reloads the page. Any other value leaves it unchanged.
+        if (event.getEvent() == NortatoSession.LogInOutEvent.LOGIN) {
             loadRewardsPage();
         }
     }
