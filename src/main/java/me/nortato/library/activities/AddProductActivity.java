@@ -500,9 +500,6 @@ public class AddProductActivity extends FragmentActivity {
 
     private void addItem() {
         orderItem.addAllModifiers(modifierHolder.getModifiers());
-        Venue venue = this.venue;
-        // The venue is read into a local before the asynchronous lookup starts, so the lambda uses
-        // the venue current at this point.
         orderRepository.getUnsentOrderForVenue(venue, order -> {
             OrderItemDb.addItemToOrder(order, orderItem)
                     .continueWith(task -> {

@@ -204,8 +204,7 @@ public class LoginActivity extends FragmentActivity {
         } catch (JSONException e) {
           e.printStackTrace();
         }
-        ModalControllerImpl mc = new ModalControllerImpl();
-        mc.showModal(userMessage);
+        new ModalControllerImpl().showModal(userMessage);
       }
     }
   }

@@ -588,7 +588,7 @@ public class MainActivity extends NavigationActivity implements OnMapReadyCallba
             searchToggleButton.setVisibility(View.GONE);
             findViewById(R.id.map).setVisibility(View.GONE);
             findViewById(R.id.main_activity_error).setVisibility(View.VISIBLE);
-            Button errorButton = (Button) findViewById(R.id.main_activity_error_button);
+            Button errorButton = findViewById(R.id.main_activity_error_button);
 
             if (googleApiAvailability.isUserResolvableError(playStatus)) {
                 errorButton.setOnClickListener(new View.OnClickListener() {

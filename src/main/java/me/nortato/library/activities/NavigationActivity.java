@@ -229,7 +229,7 @@ public class NavigationActivity extends AppCompatActivity implements
 		View headerView = navView.getHeaderView(0);
 		Customer currentCustomer = NortatoSession.getCurrentCustomer();
 
-		LinearLayout userLayout = (LinearLayout) headerView
+		LinearLayout userLayout = headerView
 				.findViewById(R.id.nav_user_layout);
 
 		if (currentCustomer != null) {
@@ -243,10 +243,10 @@ public class NavigationActivity extends AppCompatActivity implements
 				}
 			});
 
-			TextView userName = ((TextView) headerView.findViewById(R.id.nav_user_name));
+			TextView userName = headerView.findViewById(R.id.nav_user_name);
 			userName.setText(String.format("%s\n%s", currentCustomer.getFirstName(), currentCustomer.getLastName()));
 
-			SimpleDraweeView profileImage = (SimpleDraweeView) headerView.findViewById(R.id.nav_user_photo);
+			SimpleDraweeView profileImage = headerView.findViewById(R.id.nav_user_photo);
 
 			// When there is a picture, the hierarchy is reset before applying circular rounding.
 			if (currentCustomer.getProfilePictureUri() != null) {
@@ -288,7 +288,7 @@ public class NavigationActivity extends AppCompatActivity implements
 						& !AppSettings.isVenueLockedByLogin() & !AppSettings.isLoyaltyModeOnly());
 		menu.findItem(R.id.nav_item_rewards).setVisible(AppSettings.isLoyaltyModeEnabled());
 
-		MaterialRippleLayout signInLayout = (MaterialRippleLayout) navView.findViewById(R.id.nav_sign_in);
+		MaterialRippleLayout signInLayout = navView.findViewById(R.id.nav_sign_in);
 
 		// The sign-in row shows only while signed out; taps go to onClick.
 		if (NortatoSession.getCurrentCustomer() == null) {
