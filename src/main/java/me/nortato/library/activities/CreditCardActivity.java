@@ -130,7 +130,7 @@ public class CreditCardActivity extends FragmentActivity implements CreditCardVi
 
         // Registered by hand rather than by annotation. It forwards the number as
         // CreditCardEditText reports it.
-        onTextChangedCardNumber();
+        setupCardNumberListener();
     }
 
     @Override
@@ -204,15 +204,15 @@ public class CreditCardActivity extends FragmentActivity implements CreditCardVi
         return false;
     }
 
-    void onTextChangedCardNumber() {
+    void setupCardNumberListener() {
         cardNumber.setOnCardNumberChangedListener(number -> presenter.textChangedCardNumber(number));
     }
 
     @OnTextChanged(value = R.id.card_expiry_et, callback = OnTextChanged.Callback.TEXT_CHANGED)
-    void onTextChangedExpiry(CharSequence text, int start, int before, int lengthBefore) {
-        // The fourth argument is the number of characters just inserted, despite its name. With
-        // before, it tells the presenter whether the user typed or deleted.
-        presenter.textChangedExpiry2(text, before, lengthBefore);
+    void onTextChangedExpiry(CharSequence text, int start, int before, int count) {
+        // The fourth argument is the number of characters just inserted. With before, it tells
+        // the presenter whether the user typed or deleted.
+        presenter.textChangedExpiry2(text, before, count);
     }
 
     @OnTextChanged(value = R.id.card_expiry_et, callback = OnTextChanged.Callback.AFTER_TEXT_CHANGED)

@@ -74,7 +74,7 @@ public class LoginSelectionActivity extends AppCompatActivity
    @BindView(R.id.google_login_button) AutoResizeTextView googleButton;
    @BindView(R.id.google_login_layout) RelativeLayout googleButtonLayout;
    @BindView(R.id.facebook_login_button) AutoResizeTextView facebookButton;
-   @BindView(R.id.facebook_login_layout) RelativeLayout facebookeButtonLayout;
+   @BindView(R.id.facebook_login_layout) RelativeLayout facebookButtonLayout;
    @BindView(R.id.login_bottom_view) LinearLayout dialogLayout;
    @BindView(R.id.terms_and_privacy_link) TextView terms;
 
@@ -106,7 +106,7 @@ public class LoginSelectionActivity extends AppCompatActivity
       {
          // Hide the Google and Facebook login options in Loyalty Mode
          googleButtonLayout.setVisibility(View.GONE);
-         facebookeButtonLayout.setVisibility(View.GONE);
+         facebookButtonLayout.setVisibility(View.GONE);
       }
       else
       {
@@ -123,7 +123,7 @@ public class LoginSelectionActivity extends AppCompatActivity
                   AccessToken accessToken = loginResult.getAccessToken();
 
                   // Get Facebook Profile Info
-                  GraphRequest graphResponse = GraphRequest.newMeRequest(accessToken,
+                  GraphRequest graphRequest = GraphRequest.newMeRequest(accessToken,
                      new GraphRequest.GraphJSONObjectCallback()
                      {
                         @Override
@@ -152,7 +152,7 @@ public class LoginSelectionActivity extends AppCompatActivity
                         }
                      });
                   // The request runs asynchronously, and onCompleted fires when it returns.
-                  graphResponse.executeAsync();
+                  graphRequest.executeAsync();
                }
 
                @Override
@@ -306,12 +306,12 @@ public class LoginSelectionActivity extends AppCompatActivity
    /**
     * Both e-mail fields are overwritten with Facebook's values before saving.
     */
-   private void createFacebookUser(final FacebookLogin facebockLogin, final Customer facebookDbCustomer)
+   private void createFacebookUser(final FacebookLogin facebookLogin, final Customer facebookDbCustomer)
    {
       // Make sure the e-mail in the database matches the what Facebook responds with
-      facebookDbCustomer.setEmailAddress(facebockLogin.getEmailAddress());
+      facebookDbCustomer.setEmailAddress(facebookLogin.getEmailAddress());
       // Update contact e-mails with new address
-      facebookDbCustomer.setContactEmail(facebockLogin.getContactEmail());
+      facebookDbCustomer.setContactEmail(facebookLogin.getContactEmail());
 
       // Save the customer in local DB
       CustomerDb.saveCustomerToDb(facebookDbCustomer).continueWith(new Continuation<Void, Void>()

@@ -64,7 +64,7 @@ public class LoginSelectionActivity_ViewBinding implements Unbinder {
         target.onFacebookClick();
       }
     });
-    target.facebookeButtonLayout = Utils.findRequiredViewAsType(source, R.id.facebook_login_layout, "field 'facebookeButtonLayout'", RelativeLayout.class);
+    target.facebookButtonLayout = Utils.findRequiredViewAsType(source, R.id.facebook_login_layout, "field 'facebookButtonLayout'", RelativeLayout.class);
     target.dialogLayout = Utils.findRequiredViewAsType(source, R.id.login_bottom_view, "field 'dialogLayout'", LinearLayout.class);
     target.terms = Utils.findRequiredViewAsType(source, R.id.terms_and_privacy_link, "field 'terms'", TextView.class);
     // Bound only for its click. The field is kept just so unbind can clear the listener.
@@ -105,7 +105,7 @@ public class LoginSelectionActivity_ViewBinding implements Unbinder {
     target.googleButton = null;
     target.googleButtonLayout = null;
     target.facebookButton = null;
-    target.facebookeButtonLayout = null;
+    target.facebookButtonLayout = null;
     target.dialogLayout = null;
     target.terms = null;
 

@@ -143,7 +143,7 @@ public class ProfileActivity extends NavigationActivity implements ProfileView {
     @BindView(R.id.container)
     View container;
     @BindColor(R.color.app_primary)
-    int app_primary;
+    int appPrimaryColour;
     @BindView(R.id.nav_drawer)
     DrawerLayout navDrawer;
     @BindView(R.id.nav_button)
@@ -355,9 +355,9 @@ public class ProfileActivity extends NavigationActivity implements ProfileView {
         // giving scale 0.7.
         final float minInterpolation = interpolator.getInterpolation(1.0f - remainingScroll);
         final float baseNameSize = 1f;
-        float evaluate = floatEvaluator.evaluate(minInterpolation, baseNameSize, baseNameSize * 0.7f);
-        name.setScaleX(evaluate);
-        name.setScaleY(evaluate);
+        float scale = floatEvaluator.evaluate(minInterpolation, baseNameSize, baseNameSize * 0.7f);
+        name.setScaleX(scale);
+        name.setScaleY(scale);
     }
 
     private void setHeaderTranslationY(int currentY) {
@@ -375,10 +375,10 @@ public class ProfileActivity extends NavigationActivity implements ProfileView {
     private void setNameColour(float remainingScroll) {
         // Blends the name colour from app_primary towards black, using the same accelerated curve
         // as the scale.
-        int evaluate = (int) colourEvaluator.evaluate(interpolator.getInterpolation(1.0f - remainingScroll),
-                app_primary,
+        int colour = (int) colourEvaluator.evaluate(interpolator.getInterpolation(1.0f - remainingScroll),
+                appPrimaryColour,
                 Color.BLACK);
-        name.setTextColor(evaluate);
+        name.setTextColor(colour);
     }
 
     @Override

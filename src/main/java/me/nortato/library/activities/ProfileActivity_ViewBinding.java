@@ -228,7 +228,7 @@ public class ProfileActivity_ViewBinding implements Unbinder {
         });
         // The colour is resolved once from the source view's context. A later theme change is not
         // picked up until a new binding.
-        target.app_primary = ContextCompat.getColor(source.getContext(), R.color.app_primary);
+        target.appPrimaryColour = ContextCompat.getColor(source.getContext(), R.color.app_primary);
     }
 
     /**
