@@ -483,16 +483,16 @@ public class AddProductActivity extends FragmentActivity {
     private void updatePrice() {
         OrderItem item = new OrderItem(product);
         item.addAllModifiers(modifierHolder.getModifiers());
-        BigDecimal temp = item.getPriceIncludingModifiers().multiply(new BigDecimal(orderItem.getQuantity()));
+        BigDecimal totalPrice = item.getPriceIncludingModifiers().multiply(new BigDecimal(orderItem.getQuantity()));
 
-        String priceText = Utils.formatPrice(temp, venue.getCurrencyCode());
+        String priceText = Utils.formatPrice(totalPrice, venue.getCurrencyCode());
         productPrice.setText(priceText);
 
         // The price bounces only when the total changes. The first call always bounces because
         // currentPrice starts null. BigDecimal.equals also compares scale, so 13.5 and 13.50 count
         // as different.
-        if (!temp.equals(currentPrice)) {
-            currentPrice = temp;
+        if (!totalPrice.equals(currentPrice)) {
+            currentPrice = totalPrice;
             Animation bounceAnimation = AnimationUtils.loadAnimation(this, R.anim.bounce_right);
             productPrice.startAnimation(bounceAnimation);
         }

@@ -49,23 +49,23 @@ public class CropPhotoActivity extends FragmentActivity {
     // reports RESULT_CANCELED.
     setResult(RESULT_CANCELED);
 
-    Bitmap temp = null;
+    Bitmap bitmap = null;
 
     try {
       imagePath = getIntent().getStringExtra("path");
       // The extra may be a URI string or a plain file path. When opening it as a URI throws
       // FileNotFoundException, it is retried as a file URI.
       try {
-        temp = ImageUtils.handleSamplingAndRotationBitmap(getApplicationContext(), Uri.parse(imagePath));
+        bitmap = ImageUtils.handleSamplingAndRotationBitmap(getApplicationContext(), Uri.parse(imagePath));
       } catch (FileNotFoundException e) {
-        temp = ImageUtils.handleSamplingAndRotationBitmap(getApplicationContext(), Uri.fromFile(new File(imagePath)));
+        bitmap = ImageUtils.handleSamplingAndRotationBitmap(getApplicationContext(), Uri.fromFile(new File(imagePath)));
       }
 
       // The crop area is locked to a square.
       cropImageView.setAspectRatio(1, 1);
       cropImageView.setFixedAspectRatio(true);
       cropImageView.setRotation(0);
-      cropImageView.setImageBitmap(temp);
+      cropImageView.setImageBitmap(bitmap);
     } catch (Exception e) {
       e.printStackTrace();
       Toast.makeText(this, R.string.crop_fail, Toast.LENGTH_SHORT).show();
@@ -90,7 +90,7 @@ public class CropPhotoActivity extends FragmentActivity {
       ByteArrayOutputStream bytes = new ByteArrayOutputStream();
       Bitmap cropped = cropImageView.getCroppedImage();
       cropped.compress(Bitmap.CompressFormat.JPEG, 90, bytes);
-      byte[] bit = bytes.toByteArray();
+      byte[] jpegBytes = bytes.toByteArray();
 
       // This is always the same cache file, overwritten on each crop, so only the latest crop is
       // kept. Its absolute path is returned under "path".
@@ -98,7 +98,7 @@ public class CropPhotoActivity extends FragmentActivity {
       croppedFile.createNewFile();
       // The stream is closed even when the write fails
       try (FileOutputStream fo = new FileOutputStream(croppedFile, false)) {
-        fo.write(bit);
+        fo.write(jpegBytes);
         // flushes memory
         fo.flush();
       }

@@ -80,7 +80,7 @@ public class HistoryActivity extends NavigationActivity implements HistoryView {
   @Override public void startHistoryIndividualOrderActivity(int position) {
     // The transition names must match those on StatusActivity's views. card is set by the item
     // click listener just before this runs.
-    ActivityOptionsCompat c = ActivityOptionsCompat.makeSceneTransitionAnimation(this,
+    ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(this,
         Pair.create(titleBar, "titlebar"),
         Pair.create(card, "card"),
         Pair.create(background,"background"),
@@ -91,7 +91,7 @@ public class HistoryActivity extends NavigationActivity implements HistoryView {
     i.putExtra("order_id", item.getId());
     i.putExtra("collection_code", item.getCode());
     i.putExtra("fromHistory", true);
-    ActivityCompat.startActivity(this, i, c.toBundle());
+    ActivityCompat.startActivity(this, i, options.toBundle());
   }
 
   @OnClick(R.id.return_button) void onBackButtonClick() {

@@ -112,21 +112,21 @@ public class LoginActivity extends FragmentActivity {
     return false;
   }
 
-  public void updateInputValidity(boolean isValid, EditText e, AutoResizeTextView err) {
+  public void updateInputValidity(boolean isValid, EditText editText, AutoResizeTextView errorView) {
     // Keeps the start drawable and replaces the end one with the tick, or clears it.
-    Drawable startDrawable = e.getCompoundDrawables()[0];
+    Drawable startDrawable = editText.getCompoundDrawables()[0];
     Drawable endDrawable = null;
     if (isValid) {
-      err.setVisibility(View.INVISIBLE);
+      errorView.setVisibility(View.INVISIBLE);
       endDrawable = getResources().getDrawable(R.drawable.ic_circle_tick);
       // setCompoundDrawables draws nothing without explicit bounds.
       endDrawable.setBounds(0, 0, endDrawable.getIntrinsicWidth(), endDrawable.getIntrinsicHeight());
       Utils.setDrawableTint(endDrawable, greenColor);
     } else {
-      e.requestFocus();
-      err.setVisibility(View.VISIBLE);
+      editText.requestFocus();
+      errorView.setVisibility(View.VISIBLE);
     }
-    e.setCompoundDrawables(startDrawable, null, endDrawable, null);
+    editText.setCompoundDrawables(startDrawable, null, endDrawable, null);
   }
 
   @OnClick(R.id.login_btn) void onLoginButtonClick() {

@@ -362,12 +362,12 @@ public class OrderActivity extends AppCompatActivity implements OrderView {
         getWindowManager().getDefaultDisplay().getSize(size);
 
         // A positive offset slides the receipt down and out; fromTop negates it to slide up.
-        int mOffset = size.y;
+        int offset = size.y;
 
         if (fromTop)
-            mOffset = -size.y;
+            offset = -size.y;
 
-        receiptContent.animate().translationY(mOffset).setDuration(500).setInterpolator(new AnticipateOvershootInterpolator(1));
+        receiptContent.animate().translationY(offset).setDuration(500).setInterpolator(new AnticipateOvershootInterpolator(1));
 
     }
 

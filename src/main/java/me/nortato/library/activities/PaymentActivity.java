@@ -304,13 +304,13 @@ public class PaymentActivity extends AppCompatActivity implements OrderOptionsFr
 
         switch (visibleFragmentName) {
             case "DeliveryAddressFragment":
-                DeliveryAddressFragment deliveryAddressLayout = (DeliveryAddressFragment) getSupportFragmentManager().findFragmentByTag(visibleFragmentName);
-                deliveryAddressLayout.animateOut();
+                DeliveryAddressFragment deliveryAddressFragment = (DeliveryAddressFragment) getSupportFragmentManager().findFragmentByTag(visibleFragmentName);
+                deliveryAddressFragment.animateOut();
                 break;
 
             case "SpecialRequestFragment":
-                SpecialRequestFragment specialRequestLayout = (SpecialRequestFragment) getSupportFragmentManager().findFragmentByTag(visibleFragmentName);
-                specialRequestLayout.animateOut();
+                SpecialRequestFragment specialRequestFragment = (SpecialRequestFragment) getSupportFragmentManager().findFragmentByTag(visibleFragmentName);
+                specialRequestFragment.animateOut();
                 break;
 
             case "TableNumberModalFragment":
@@ -398,9 +398,9 @@ public class PaymentActivity extends AppCompatActivity implements OrderOptionsFr
         selectDispatchTypeText.setVisibility(visibility);
     }
 
-    private void setCardSelectionEnabled(boolean b) {
+    private void setCardSelectionEnabled(boolean enabled) {
         if (cardViewPager != null) {
-            cardViewPager.setPagingEnabled(b);
+            cardViewPager.setPagingEnabled(enabled);
         }
     }
 
@@ -559,8 +559,8 @@ public class PaymentActivity extends AppCompatActivity implements OrderOptionsFr
             // A saved card becomes the default, and reloading the pager makes selectDefaultCard
             // move to it.
             if (resultCode == Activity.RESULT_OK) {
-                int payment_id = data.getIntExtra("payment_id", 0);
-                PaymentCardDefault.setDefaultPaymentCardId(payment_id);
+                int paymentId = data.getIntExtra("payment_id", 0);
+                PaymentCardDefault.setDefaultPaymentCardId(paymentId);
                 setupCardPager();
             }
         }
@@ -776,18 +776,18 @@ public class PaymentActivity extends AppCompatActivity implements OrderOptionsFr
             // Non-NORTATO orders are paid at hand-over, so the text names where payment happens
             // based on the dispatch type, with pickup as the default.
             if (!order.getPaymentType().equals("NORTATO")) {
-                String finalValue;
+                String paymentTextFormat;
                 OrderOptions.DispatchType dispatchType = OrderOptions.DispatchType.parse(order.getDispatchType());
                 if (dispatchType == OrderOptions.DispatchType.DELIVER) {
-                    finalValue = getString(R.string.pay_on_delivery);
+                    paymentTextFormat = getString(R.string.pay_on_delivery);
                 } else if (dispatchType == OrderOptions.DispatchType.TABLE) {
-                    finalValue = getString(R.string.pay_on_table);
+                    paymentTextFormat = getString(R.string.pay_on_table);
                 } else {
-                    finalValue = getString(R.string.pay_on_pickup);
+                    paymentTextFormat = getString(R.string.pay_on_pickup);
                 }
 
                 Animations.fadeIn(paymentText);
-                paymentText.setText(String.format(finalValue, formattedOrderTotal));
+                paymentText.setText(String.format(paymentTextFormat, formattedOrderTotal));
             }
         }, e -> {
             if (e instanceof ServerSaidNoException) {

@@ -143,16 +143,16 @@ public class RewardsActivity extends NavigationActivity {
     private void loadRewardsPage() {
         // With no current customer the page loads without a public key or hash. Otherwise the hash
         // covers the email and the brand loyalty path built from the route name.
-        Uri.Builder appURiForPath = AppSettings.getAppURiForPath(this, "loyalty");
+        Uri.Builder uriBuilder = AppSettings.getAppURiForPath(this, "loyalty");
 
-        Customer mCustomer = NortatoSession.getCurrentCustomer();
-        if (mCustomer != null) {
-            appURiForPath.appendQueryParameter("public-key", mCustomer.getPublicKey());
+        Customer customer = NortatoSession.getCurrentCustomer();
+        if (customer != null) {
+            uriBuilder.appendQueryParameter("public-key", customer.getPublicKey());
             String message = String.format("api/brands/%s/loyalty", AppSettings.getRouteName());
-            appURiForPath.appendQueryParameter("hash", Auth.generateHash(mCustomer.getEmailAddress(), message));
+            uriBuilder.appendQueryParameter("hash", Auth.generateHash(customer.getEmailAddress(), message));
         }
 
-        final String url = appURiForPath.build().toString();
+        final String url = uriBuilder.build().toString();
         rewardsWebView.loadUrl(url);
     }
 
@@ -162,8 +162,8 @@ public class RewardsActivity extends NavigationActivity {
      * @param to class name
      */
     void showActivity(Class<?> to) {
-        Intent rewards = new Intent(this, to);
-        startActivity(rewards);
+        Intent intent = new Intent(this, to);
+        startActivity(intent);
     }
 
     /**
