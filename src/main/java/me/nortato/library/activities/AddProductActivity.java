@@ -160,7 +160,7 @@ public class AddProductActivity extends FragmentActivity {
                         loadProduct();
                     },
                     error -> {
-                        modalController.showModal(5);
+                        modalController.showModal(ModalController.PRODUCT_MISSING);
                         closeActivity();
                     });
         } else {
@@ -179,7 +179,7 @@ public class AddProductActivity extends FragmentActivity {
                     // A failed load and a missing product are both treated as unavailable.
                     if (task.isFaulted() || task.getResult() == null) {
                         //Display item not available errors
-                        modalController.showModal(5);
+                        modalController.showModal(ModalController.PRODUCT_MISSING);
                         closeActivity();
                     } else {
                         product = task.getResult();
@@ -483,16 +483,16 @@ public class AddProductActivity extends FragmentActivity {
     private void updatePrice() {
         OrderItem item = new OrderItem(product);
         item.addAllModifiers(modifierHolder.getModifiers());
-        BigDecimal temp = item.getPriceIncludingModifiers().multiply(new BigDecimal(orderItem.getQuantity()));
+        BigDecimal totalPrice = item.getPriceIncludingModifiers().multiply(new BigDecimal(orderItem.getQuantity()));
 
-        String priceText = Utils.formatPrice(temp, venue.getCurrencyCode());
+        String priceText = Utils.formatPrice(totalPrice, venue.getCurrencyCode());
         productPrice.setText(priceText);
 
         // The price bounces only when the total changes. The first call always bounces because
         // currentPrice starts null. BigDecimal.equals also compares scale, so 13.5 and 13.50 count
         // as different.
-        if (!temp.equals(currentPrice)) {
-            currentPrice = temp;
+        if (!totalPrice.equals(currentPrice)) {
+            currentPrice = totalPrice;
             Animation bounceAnimation = AnimationUtils.loadAnimation(this, R.anim.bounce_right);
             productPrice.startAnimation(bounceAnimation);
         }
@@ -500,9 +500,6 @@ public class AddProductActivity extends FragmentActivity {
 
     private void addItem() {
         orderItem.addAllModifiers(modifierHolder.getModifiers());
-        Venue venue = this.venue;
-        // The venue is read into a local before the asynchronous lookup starts, so the lambda uses
-        // the venue current at this point.
         orderRepository.getUnsentOrderForVenue(venue, order -> {
             OrderItemDb.addItemToOrder(order, orderItem)
                     .continueWith(task -> {
