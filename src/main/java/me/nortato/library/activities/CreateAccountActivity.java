@@ -56,6 +56,7 @@ import me.nortato.library.http.customer.NortatoSession;
 import me.nortato.library.http.customer.CustomerHttp;
 import me.nortato.library.notifications.MessageReceivingService;
 import me.nortato.library.other.Auth;
+import me.nortato.library.other.Constants;
 import me.nortato.library.other.NortatoLog;
 import me.nortato.library.other.ImageUtils;
 import me.nortato.library.other.SecureUtils;
@@ -148,7 +149,7 @@ public class CreateAccountActivity extends FragmentActivity {
                 updateInputValidity(phoneBoppleCountryCodePicker.isValidFullNumber(), phoneEdit, phoneError, R.string.phone_error);
                 break;
             case PASSWORD_PAGE:
-                updateInputValidity(passwordEdit.getText().toString().matches("^.{8,32}$"), passwordEdit, passwordError, R.string.password_error);
+                updateInputValidity(passwordEdit.getText().toString().matches(Constants.PSWD_REGEX), passwordEdit, passwordError, R.string.password_error);
                 break;
         }
         // The position is updated only after the switch, because the switch must read the page
@@ -262,7 +263,7 @@ public class CreateAccountActivity extends FragmentActivity {
                 // The pattern accepts 8 to 32 characters on one line, so "abc" fails and
                 // "abcdefgh" passes. The same pattern appears in onPageChange, the Done handler
                 // and checkAllFields, so keep all four in step.
-                if (editable.toString().matches("^.{8,32}$")) {
+                if (editable.toString().matches(Constants.PSWD_REGEX)) {
                     updateInputValidity(true, passwordEdit, passwordError, PASSWORD_ERROR);
                     // mLogin holds only the hash. When the text becomes too short, the last valid
                     // hash stays in mLogin, so submission re-checks the raw text in
@@ -274,7 +275,7 @@ public class CreateAccountActivity extends FragmentActivity {
 
         passwordEdit.setOnEditorActionListener((textView, actionCode, keyEvent) -> {
             if (actionCode == EditorInfo.IME_ACTION_DONE) {
-                if (passwordEdit.getText().toString().matches("^.{8,32}$")) {
+                if (passwordEdit.getText().toString().matches(Constants.PSWD_REGEX)) {
                     // Done submits straight away. checkAllFields may send the pager back to an
                     // earlier invalid page.
                     createNewUser();
@@ -381,7 +382,7 @@ public class CreateAccountActivity extends FragmentActivity {
 
         emailEdit.setOnEditorActionListener((v, actionId, event) -> {
             if (actionId == EditorInfo.IME_ACTION_NEXT) {
-                if (emailEdit.getText().toString().matches("^[\\w-]+(?:\\.[\\w-]+)*(?:\\+[\\w-]+)*@(?:[\\w-]+\\.)+[a-zA-Z]{2,7}$")) {
+                if (emailEdit.getText().toString().matches(Constants.EMAIL_REGEX)) {
                     viewPager.setCurrentItem(viewPager.getCurrentItem() + 1, true);
                 } else {
                     updateInputValidity(false, emailEdit, emailError, EMAIL_ERROR);
@@ -406,7 +407,7 @@ public class CreateAccountActivity extends FragmentActivity {
                 // Every edit is stored, valid or not. Validity is checked again on page change and
                 // on submit.
                 mLogin.setEmail_address(s.toString());
-                if (s.toString().matches("^[\\w-]+(?:\\.[\\w-]+)*(?:\\+[\\w-]+)*@(?:[\\w-]+\\.)+[a-zA-Z]{2,7}$")) {
+                if (s.toString().matches(Constants.EMAIL_REGEX)) {
                     updateInputValidity(true, emailEdit, emailError, EMAIL_ERROR);
                 }
             }
@@ -548,7 +549,7 @@ public class CreateAccountActivity extends FragmentActivity {
             return false;
         }
 
-        if (!passwordEdit.getText().toString().matches("^.{8,32}$")) {
+        if (!passwordEdit.getText().toString().matches(Constants.PSWD_REGEX)) {
             viewPager.setCurrentItem(PASSWORD_PAGE, true);
             return false;
         }

@@ -16,6 +16,7 @@ import butterknife.OnTextChanged;
 
 import me.nortato.library.R;
 import me.nortato.library.http.customer.CustomerHttp;
+import me.nortato.library.other.Constants;
 import me.nortato.library.other.Utils;
 import me.nortato.library.other.ui.AutoResizeTextView;
 
@@ -45,7 +46,7 @@ public class ForgottenPasswordActivity extends FragmentActivity {
 
   @OnTextChanged(value = R.id.pwd_rec_email, callback = OnTextChanged.Callback.AFTER_TEXT_CHANGED)
   void afterEmailChanged(Editable s) {
-    if (email.getText().toString().matches("^[\\w-]+(?:\\.[\\w-]+)*(?:\\+[\\w-]+)*@(?:[\\w-]+\\.)+[a-zA-Z]{2,7}$")) {
+    if (email.getText().toString().matches(Constants.EMAIL_REGEX)) {
       updateInputValidity(true, email, error);
     } else {
       email.setCompoundDrawables(email.getCompoundDrawables()[0], null, null, null);
@@ -76,7 +77,7 @@ public class ForgottenPasswordActivity extends FragmentActivity {
 
   @OnClick(R.id.pwd_rec_reset)
   void onResetClick() {
-    if (email.getText().toString().matches("^[\\w-]+(?:\\.[\\w-]+)*(?:\\+[\\w-]+)*@(?:[\\w-]+\\.)+[a-zA-Z]{2,7}$")) {// validate
+    if (email.getText().toString().matches(Constants.EMAIL_REGEX)) {// validate
       CustomerHttp.postForgotPassword(email.getText().toString(), element -> {
         Utils.showErrorToast(R.string.recovery_email_sent);
         closeActivity();

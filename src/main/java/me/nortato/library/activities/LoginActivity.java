@@ -28,6 +28,7 @@ import javax.inject.Inject;
 
 import me.nortato.library.R;
 import me.nortato.library.http.customer.NortatoSession;
+import me.nortato.library.other.Constants;
 import me.nortato.library.other.Utils;
 import me.nortato.library.other.modals.ModalControllerImpl;
 import me.nortato.library.other.ui.AutoResizeTextView;
@@ -81,7 +82,7 @@ public class LoginActivity extends FragmentActivity {
     // Accepts 8 to 32 characters of any kind except line terminators. This only marks the field
     // valid; errors appear only on a login click.
     if (s.toString()
-        .matches("^.{8,32}$")) {
+        .matches(Constants.PSWD_REGEX)) {
       updateInputValidity(true, password, passwordError);
       loginButton.setActivated(true);
     }
@@ -89,7 +90,7 @@ public class LoginActivity extends FragmentActivity {
 
   @OnTextChanged(value = R.id.login_email, callback = OnTextChanged.Callback.AFTER_TEXT_CHANGED)
   void afterEmailTextChanged(Editable s) {
-    if (s.toString().matches("^[\\w-]+(?:\\.[\\w-]+)*(?:\\+[\\w-]+)*@(?:[\\w-]+\\.)+[a-zA-Z]{2,7}$")) {
+    if (s.toString().matches(Constants.EMAIL_REGEX)) {
       updateInputValidity(true, email, emailError);
       loginPrimary.setText(R.string.enter_your_password);
       passwordLayout.setVisibility(View.VISIBLE);
@@ -101,11 +102,11 @@ public class LoginActivity extends FragmentActivity {
    * time.
    */
   private boolean promptForValidDetails() {
-    if (!email.getText().toString().matches("^[\\w-]+(?:\\.[\\w-]+)*(?:\\+[\\w-]+)*@(?:[\\w-]+\\.)+[a-zA-Z]{2,7}$")) {
+    if (!email.getText().toString().matches(Constants.EMAIL_REGEX)) {
       updateInputValidity(false, email, emailError);
       return true;
     }
-    if (!password.getText().toString().matches("^.{8,32}$")) {
+    if (!password.getText().toString().matches(Constants.PSWD_REGEX)) {
       updateInputValidity(false, password, passwordError);
       return true;
     }
@@ -171,20 +172,20 @@ public class LoginActivity extends FragmentActivity {
   private void setEmailLoginInSharedPrefs() {
     PreferenceManager.getDefaultSharedPreferences(this)
             .edit()
-            .putBoolean("pref_key_is_email_login", true)
+            .putBoolean(Constants.IS_EMAIL_LOGIN_KEY, true)
             .commit();
   }
 
   private void setEmailAddressInSharedPrefs(String email){
     PreferenceManager.getDefaultSharedPreferences(this)
             .edit()
-            .putString("pref_key_login_email", email)
+            .putString(Constants.LOGIN_EMAIL_KEY, email)
             .apply();
   }
 
   private String getEmailAddressFromSharedPrefs(){
     return PreferenceManager.getDefaultSharedPreferences(this)
-            .getString("pref_key_login_email", "");
+            .getString(Constants.LOGIN_EMAIL_KEY, "");
   }
 
   private void showErrorModal(VolleyError error) {
@@ -212,7 +213,7 @@ public class LoginActivity extends FragmentActivity {
   @OnClick(R.id.reset_pwd) void onForgotPasswordClick() {
     Intent intent = new Intent(this, ForgottenPasswordActivity.class);
     // Only an address that passes the email pattern is carried over.
-    if (email.getText().toString().matches("^[\\w-]+(?:\\.[\\w-]+)*(?:\\+[\\w-]+)*@(?:[\\w-]+\\.)+[a-zA-Z]{2,7}$")) {
+    if (email.getText().toString().matches(Constants.EMAIL_REGEX)) {
       intent.putExtra("email", email.getText().toString());
     }
     startActivity(intent);

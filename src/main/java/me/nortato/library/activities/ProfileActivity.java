@@ -52,6 +52,7 @@ import me.nortato.library.entities.payment.PaymentCard;
 import me.nortato.library.events.ProfileCardClickEvent;
 import me.nortato.library.fragments.ProfilePictureFragment;
 import me.nortato.library.http.customer.NortatoSession;
+import me.nortato.library.other.Constants;
 import me.nortato.library.other.NortatoLog;
 import me.nortato.library.other.Utils;
 import me.nortato.library.other.animation.Animations;
@@ -620,7 +621,7 @@ public class ProfileActivity extends NavigationActivity implements ProfileView {
         // Logs out of both Facebook and the app session, and clears the email-login flag.
         new NortatoSession().logout();
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        sharedPreferences.edit().putBoolean("pref_key_is_email_login", false).apply();
+        sharedPreferences.edit().putBoolean(Constants.IS_EMAIL_LOGIN_KEY, false).apply();
     }
 
     @Override

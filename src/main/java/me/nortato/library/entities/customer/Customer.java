@@ -18,6 +18,7 @@ import java.util.Locale;
 import me.nortato.library.entities.order.Order;
 import me.nortato.library.entities.payment.PaymentCard;
 import me.nortato.library.entities.payment.PaymentMethod;
+import me.nortato.library.other.Constants;
 
 @SuppressWarnings("UnusedDeclaration")
 @DatabaseTable(tableName = "customers")
@@ -261,8 +262,8 @@ public class Customer {
 		// First name: 2–35 characters from ASCII letters, U+00C0–U+01FF, apostrophe or hyphen, so
 		// "Mary Ann" fails on the space. Last name is checked with whitespace removed, 1–35
 		// characters: "Van Der Berg" is tested as "VanDerBerg".
-		return firstName.matches("^([\\u00c0-\\u01ffa-zA-Z'\\-]){2,35}$")
-				&& rawLn.matches("^([\\u00c0-\\u01ffa-zA-Z0-9'\\-]){1,35}$");
+		return firstName.matches(Constants.NAME_REGEX)
+				&& rawLn.matches(Constants.LAST_NAME_REGEX);
 	}
 
 	public boolean hasFirstName() {

@@ -8,6 +8,7 @@ import com.google.gson.annotations.SerializedName;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import me.nortato.library.other.Constants;
 import me.nortato.library.other.Utils;
 
 /**
@@ -237,20 +238,20 @@ public class DeliveryAddress {
 			// unitNumber is optional, so empty counts as valid. When present it must start with a
 			// word character, then up to 100 of word characters, hyphen, space or . , # ( ) / \ '.
 			addressValidityMap.put("unitNumber",
-					TextUtils.isEmpty(unitNumber) || unitNumber.matches("^[\\w][\\w- .,#()/\\\\']{0,100}$"));
+					TextUtils.isEmpty(unitNumber) || unitNumber.matches(Constants.STREET_REGEX));
 		}
 		if (requiredFields.contains("streetAddress")) {
 			// Same pattern as unitNumber, but streetAddress is required.
-			addressValidityMap.put("streetAddress", !TextUtils.isEmpty(streetAddress) && streetAddress.matches("^[\\w][\\w- .,#()/\\\\']{0,100}$"));
+			addressValidityMap.put("streetAddress", !TextUtils.isEmpty(streetAddress) && streetAddress.matches(Constants.STREET_REGEX));
 		}
 		if (requiredFields.contains("city")) {
 			// Letter runs (ASCII or U+0080–U+024F) joined by separators: "Saint-Denis" and
 			// "O'Fallon" pass, "Zone 5" fails on the digit.
-			addressValidityMap.put("city", !TextUtils.isEmpty(city) && city.matches("^([a-zA-Z\\u0080-\\u024F]+(?:. |-| |'))*[a-zA-Z\\u0080-\\u024F]*$"));
+			addressValidityMap.put("city", !TextUtils.isEmpty(city) && city.matches(Constants.CITY_NAME_REGEX));
 		}
 		if (requiredFields.contains("postCode")) {
 			// 1–21 characters starting with a word character, e.g. "SW1A 1AA" passes.
-			addressValidityMap.put("postCode", !TextUtils.isEmpty(postCode) && postCode.matches("^[\\w][\\w- .,]{0,20}$"));
+			addressValidityMap.put("postCode", !TextUtils.isEmpty(postCode) && postCode.matches(Constants.POSTCODE_REGEX));
 		}
 		return addressValidityMap;
 	}

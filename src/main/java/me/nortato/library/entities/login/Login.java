@@ -2,6 +2,8 @@ package me.nortato.library.entities.login;
 
 import com.google.gson.annotations.Expose;
 
+import me.nortato.library.other.Constants;
+
 /**
  * Email login details, sent alone to "login" and as "login" inside CustomerSignup. The password
  * field holds the hash from Auth.getPasswordHash, never the typed text.
@@ -27,6 +29,6 @@ public class Login {
 	 */
 	public boolean isValidEmail() {
 		return email_address != null
-				&& email_address.matches("^[\\w-]+(?:\\.[\\w-]+)*(?:\\+[\\w-]+)*@(?:[\\w-]+\\.)+[a-zA-Z]{2,7}$");
+				&& email_address.matches(Constants.EMAIL_REGEX);
 	}
 }
