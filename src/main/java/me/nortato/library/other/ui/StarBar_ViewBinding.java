@@ -23,15 +23,15 @@ public class StarBar_ViewBinding implements Unbinder {
   /**
    * Each click-bound view is kept so unbind can remove its listener.
    */
-  private View view7f0902e9;
+  private View star1View;
 
-  private View view7f0902ea;
+  private View star2View;
 
-  private View view7f0902eb;
+  private View star3View;
 
-  private View view7f0902ec;
+  private View star4View;
 
-  private View view7f0902ed;
+  private View star5View;
 
   @UiThread
   public StarBar_ViewBinding(StarBar target) {
@@ -45,7 +45,7 @@ public class StarBar_ViewBinding implements Unbinder {
     View view;
     target.quip = Utils.findRequiredViewAsType(source, R.id.stars_text, "field 'quip'", AutoResizeTextView.class);
     view = Utils.findRequiredView(source, R.id.star1, "method 'onStarClick'");
-    view7f0902e9 = view;
+    star1View = view;
     // DebouncingOnClickListener drops clicks that come right after another, so a fast double tap
     // runs onStarClick once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -56,7 +56,7 @@ public class StarBar_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.star2, "method 'onStarClick'");
-    view7f0902ea = view;
+    star2View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -64,7 +64,7 @@ public class StarBar_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.star3, "method 'onStarClick'");
-    view7f0902eb = view;
+    star3View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -72,7 +72,7 @@ public class StarBar_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.star4, "method 'onStarClick'");
-    view7f0902ec = view;
+    star4View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -80,7 +80,7 @@ public class StarBar_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.star5, "method 'onStarClick'");
-    view7f0902ed = view;
+    star5View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -114,15 +114,15 @@ public class StarBar_ViewBinding implements Unbinder {
 
     // Listeners are removed before the references are dropped, so the star views stop calling into
     // the unbound StarBar.
-    view7f0902e9.setOnClickListener(null);
-    view7f0902e9 = null;
-    view7f0902ea.setOnClickListener(null);
-    view7f0902ea = null;
-    view7f0902eb.setOnClickListener(null);
-    view7f0902eb = null;
-    view7f0902ec.setOnClickListener(null);
-    view7f0902ec = null;
-    view7f0902ed.setOnClickListener(null);
-    view7f0902ed = null;
+    star1View.setOnClickListener(null);
+    star1View = null;
+    star2View.setOnClickListener(null);
+    star2View = null;
+    star3View.setOnClickListener(null);
+    star3View = null;
+    star4View.setOnClickListener(null);
+    star4View = null;
+    star5View.setOnClickListener(null);
+    star5View = null;
   }
 }
