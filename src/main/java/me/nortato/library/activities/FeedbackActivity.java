@@ -94,7 +94,7 @@ public class FeedbackActivity extends FragmentActivity implements FeedbackView {
 
   @Override
   public void loadUrlWithParams(HashMap<String, String> urlParams) {
-    Uri.Builder builder = AppSettings.getAppURiForPath(this, "support");
+    Uri.Builder builder = AppSettings.getAppUriForPath(this, "support");
 
     if (urlParams != null) {
       for (Map.Entry<String, String> entry : urlParams.entrySet()) {

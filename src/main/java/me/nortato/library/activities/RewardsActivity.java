@@ -143,7 +143,7 @@ public class RewardsActivity extends NavigationActivity {
     private void loadRewardsPage() {
         // With no current customer the page loads without a public key or hash. Otherwise the hash
         // covers the email and the brand loyalty path built from the route name.
-        Uri.Builder uriBuilder = AppSettings.getAppURiForPath(this, "loyalty");
+        Uri.Builder uriBuilder = AppSettings.getAppUriForPath(this, "loyalty");
 
         Customer customer = NortatoSession.getCurrentCustomer();
         if (customer != null) {

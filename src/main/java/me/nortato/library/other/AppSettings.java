@@ -171,7 +171,7 @@ public class AppSettings {
         return Utils.getEnvironment() != Constants.ApiLevel.PRODUCTION ? "dev.bopple.app": "bopple.app";
     }
 
-    public static Uri.Builder getAppURiForPath(Context context, String path){
+    public static Uri.Builder getAppUriForPath(Context context, String path){
         Uri.Builder builder = new Uri.Builder();
         builder.scheme("https")
                 .authority(AppSettings.getWebAppDomain())
