@@ -58,7 +58,6 @@ public class TriangleView extends View {
 		        0, 0);
 
 		try {
-			// Attribute indices within R.styleable.TriangleView: 1 = colour, 0 = direction
 		    this.colour = a.getColor(R.styleable.TriangleView_triangleColour, Color.BLACK);
 			// Without attributes, the direction defaults to 0 (UP) and the colour to black.
 			this.direction = a.getInt(R.styleable.TriangleView_direction, UP);
