@@ -49,7 +49,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Login and account jobs (J18-J23), each from the login sheet as OrderActivity/NavigationActivity
+ * Login and account jobs, each from the login sheet as OrderActivity/NavigationActivity
  * open it (a plain intent). The stand-in is reached over HTTP at the app's own API address: inside the
  * sandbox, BackendTestRunner.SERVER is a second server, not the one the app talks to.
  */
@@ -141,12 +141,12 @@ public class AccountTest {
         waitUntil(sheet::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(sheet).getResultCode());
 
-        // Issue 4: a signed-in request carries the public key and HMAC-SHA256(email, path without query).
+        // A signed-in request carries the public key and HMAC-SHA256(email, path without query).
         Map<String, String> headers = new GsonRequest<>(Utils.getApiAddress() + "orders?page=2", Void.class, null, null).getHeaders();
         assertEquals(publicKey, headers.get("public-key"));
         assertEquals("609d86648263a5b10f90bbd0d720c5b29cdfd2377855d40e65df3e7d66bfe933", headers.get("hash"));
 
-        // J23: the re-entry screen compares against the hash the login stored (launched as NavigationActivity does).
+        // The re-entry screen compares against the hash the login stored (launched as NavigationActivity does).
         PasswordActivity again = Robolectric.buildActivity(PasswordActivity.class,
                 new Intent().setClass(RuntimeEnvironment.getApplication(), PasswordActivity.class)).setup().get();
         type(again, R.id.password_edit, "password1");

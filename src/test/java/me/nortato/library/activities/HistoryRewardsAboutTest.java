@@ -56,7 +56,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11: order history (J28), history after login (J29), rewards (J30), support (J31), About and settings (J32). */
+/** Order history, history after login, rewards, support, About and settings. */
 @RunWith(BackendTestRunner.class)
 public class HistoryRewardsAboutTest {
 

@@ -47,7 +47,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Payment cards (jobs J14-J17): add, scan, edit, delete, from the profile and the payment screen. */
+/** Payment cards: add, scan, edit, delete, from the profile and the payment screen. */
 @RunWith(BackendTestRunner.class)
 public class PaymentCardTest {
 
@@ -203,7 +203,7 @@ public class PaymentCardTest {
         assertEquals("12/30", expiry.getText().toString());
         assertEquals("**** **** **** 4242", ((TextView) card.findViewById(R.id.card_number_et)).getText().toString());
 
-        // An expired date is refused on the phone (J16's harmless mistake).
+        // An expired date is refused on the phone.
         type(card, R.id.card_expiry_et, "01/20");
         tap(card.findViewById(R.id.save_card_but));
         assertEquals(card.getString(R.string.valid_expiry), ((TextInputLayout) card.findViewById(R.id.card_expiry_float)).getError());

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10 (jobs J24-J27): the profile, its picture, the consent switches and signing out. */
+/** The profile, its picture, the consent switches and signing out. */
 @RunWith(BackendTestRunner.class)
 public class ProfileTest {
 

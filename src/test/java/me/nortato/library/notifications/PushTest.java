@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J33 (receive a push and show it) and J34 (register for a push token). */
+/** Receiving a push and showing it, and registering for a push token. */
 @RunWith(BackendTestRunner.class)
 public class PushTest {
 
