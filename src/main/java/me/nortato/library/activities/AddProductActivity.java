@@ -542,7 +542,7 @@ public class AddProductActivity extends FragmentActivity {
         overridePendingTransition(R.anim.fade_none, R.anim.fade_out);
     }
 
-    @OnClick({R.id.desc_info_txt, R.id.desc_info_fade})
+    @OnClick({R.id.desc_info_txt, R.id.info_click_area})
     void toggleInfoPanel() {
         // The animation runs from the current height to a measured target. When expanded, the
         // target is at most 60dp. When collapsed, the height is unbounded, giving the full text

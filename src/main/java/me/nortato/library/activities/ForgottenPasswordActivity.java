@@ -75,7 +75,7 @@ public class ForgottenPasswordActivity extends FragmentActivity {
     editText.setCompoundDrawables(left, null, right, null);
   }
 
-  @OnClick(R.id.pwd_rec_reset)
+  @OnClick(R.id.pwd_reset_button)
   void onResetClick() {
     if (email.getText().toString().matches(Constants.EMAIL_REGEX)) {// validate
       CustomerHttp.postForgotPassword(email.getText().toString(), element -> {
@@ -87,7 +87,7 @@ public class ForgottenPasswordActivity extends FragmentActivity {
 
   }
 
-  @OnClick({R.id.pwd_rec_cancel, R.id.close_pwd_recovery})
+  @OnClick({R.id.rem_pwd_txt, R.id.forgot_pwd_exit})
   void onCancelClick() {
     closeActivity();
   }

@@ -210,7 +210,7 @@ public class LoginActivity extends FragmentActivity {
     }
   }
 
-  @OnClick(R.id.reset_pwd) void onForgotPasswordClick() {
+  @OnClick(R.id.forgot_pwd_txt) void onForgotPasswordClick() {
     Intent intent = new Intent(this, ForgottenPasswordActivity.class);
     // Only an address that passes the email pattern is carried over.
     if (email.getText().toString().matches(Constants.EMAIL_REGEX)) {
@@ -220,7 +220,7 @@ public class LoginActivity extends FragmentActivity {
     overridePendingTransition(R.anim.fade_in, R.anim.fade_none);
   }
 
-  @OnClick(R.id.login_close_btn) void onCloseClick() {
+  @OnClick(R.id.login_exit) void onCloseClick() {
     closeActivity();
   }
 

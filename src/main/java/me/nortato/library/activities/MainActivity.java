@@ -653,14 +653,14 @@ public class MainActivity extends NavigationActivity implements OnMapReadyCallba
         MainActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
     }
 
-    @OnClick(R.id.delivery_toggle_button)
+    @OnClick(R.id.toggle_delivery_text)
     void onDeliveryToggleClick() {
         // The mode cannot change while the delivery pin is being placed.
         if (viewMode == ViewMode.EDIT) return;
         setDeliveryModeActive(true);
     }
 
-    @OnClick(R.id.pickup_toggle_button)
+    @OnClick(R.id.toggle_pickup_text)
     void onPickupToggleClick() {
         if (viewMode == ViewMode.EDIT) return;
         setDeliveryModeActive(false);
@@ -1002,7 +1002,7 @@ public class MainActivity extends NavigationActivity implements OnMapReadyCallba
         }
     }
 
-    @OnClick(R.id.filter_address_title)
+    @OnClick(R.id.title_bar)
     void onTitleClick() {
     }
 

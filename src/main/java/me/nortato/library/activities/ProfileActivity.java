@@ -209,7 +209,7 @@ public class ProfileActivity extends NavigationActivity implements ProfileView {
         navButton.setOnClickListener(view -> presenter.burgerClick());
     }
 
-    @OnClick(R.id.profile_cards_add_button)
+    @OnClick(R.id.profile_add_card_layout)
     void onAddCardClick() {
         presenter.addCardClick();
     }
@@ -239,7 +239,7 @@ public class ProfileActivity extends NavigationActivity implements ProfileView {
         updatingCard = false;
     }
 
-    @OnClick(R.id.profile_user_image_gallery)
+    @OnClick(R.id.profile_from_gallery)
     void onNewPhotoFromGalleryClick() {
         // The dispatcher requests the storage permission if needed. It calls
         // getNewPhotoFromGallery only once the permission is held.
@@ -251,7 +251,7 @@ public class ProfileActivity extends NavigationActivity implements ProfileView {
         profilePictureFragment.getNewProfilePictureFromGallery(presenter);
     }
 
-    @OnClick(R.id.profile_user_image_camera)
+    @OnClick(R.id.profile_take_photo)
     void onNewPhotoFromCameraClick() {
         ProfileActivityPermissionsDispatcher.startProfilePictureCameraActivityWithPermissionCheck(this);
     }
@@ -278,7 +278,7 @@ public class ProfileActivity extends NavigationActivity implements ProfileView {
         presenter.spamOptionsChanged(switchNortato.isChecked(), switchVenue.isChecked());
     }
 
-    @OnClick(R.id.profile_prefs_info)
+    @OnClick(R.id.profile_preferences_info_button)
     void onSpamInfoButtonClick() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.profile_spam_dialog_title);
