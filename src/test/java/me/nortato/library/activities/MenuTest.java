@@ -243,7 +243,7 @@ public class MenuTest {
         OrderItem item = order.getBasketItems().iterator().next();
         assertEquals(101, item.getProduct().getId());
         List<String> modifiers = new ArrayList<>();
-        for (ItemModifier modifier : item.getItemModifiers()) modifiers.add(modifier.getModiferDesc());
+        for (ItemModifier modifier : item.getItemModifiers()) modifiers.add(modifier.getModifierDesc());
         modifiers.sort(null);
         assertEquals(List.of("Extra cheese", "Medium"), modifiers);
         assertFalse(menu.isFinishing());
@@ -291,7 +291,7 @@ public class MenuTest {
         OrderItem item = basket(1).getBasketItems().iterator().next();
         assertEquals(99, item.getQuantity());
         assertEquals(1, item.getItemModifiers().size());
-        assertEquals("Well done", item.getItemModifiers().iterator().next().getModiferDesc());
+        assertEquals("Well done", item.getItemModifiers().iterator().next().getModifierDesc());
     }
 
     /** The quantity arrows draw in the colour they are given. */

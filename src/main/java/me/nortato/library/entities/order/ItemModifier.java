@@ -107,7 +107,7 @@ public class ItemModifier {
 	/**
 	 * Returns null only when neither the product modifier nor the stored text has a description.
 	 */
-	public String getModiferDesc(){
+	public String getModifierDesc(){
 		// Prefer the linked product modifier's description, fall back to the stored one
 		String modifierDesc = null;
 

@@ -198,7 +198,7 @@ public class OrderItemListAdapter extends BaseAdapter
 
         for (ItemModifier itemModifier : orderItem.getItemModifiers())
         {
-            mods.append( itemModifier.getModiferDesc().replaceAll("\n", " ") );
+            mods.append( itemModifier.getModifierDesc().replaceAll("\n", " ") );
 
             if (modCount < totalMods) {
                 mods.append("\n");
