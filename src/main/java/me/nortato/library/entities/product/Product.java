@@ -22,7 +22,7 @@ import me.nortato.library.other.Utils;
 @DatabaseTable(tableName = "products")
 public class Product {
 
-    private static final String PRICE_SEPERATOR = " - ";
+    private static final String PRICE_SEPARATOR = " - ";
     /**
      * Local primary key, kept apart from productId, which holds the server's id.
      */
@@ -411,9 +411,9 @@ public class Product {
             String maxPrice = decimalFormat.format(price_max.floatValue());
             StringBuilder builder = new StringBuilder();
 
-            String currency = Utils.formatPrice(price_min, venue.getCurrencyCode());
-            builder.append(currency)
-                    .append(PRICE_SEPERATOR)
+            String minPrice = Utils.formatPrice(price_min, venue.getCurrencyCode());
+            builder.append(minPrice)
+                    .append(PRICE_SEPARATOR)
                     .append(maxPrice);
 
             return builder.toString();
