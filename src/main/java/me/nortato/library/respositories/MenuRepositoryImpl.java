@@ -77,13 +77,13 @@ public class MenuRepositoryImpl implements MenuRepository
                     (productCategories, products, productModifierCategories, recentProducts) -> null));
     }
 
-    private Observable<Void> getProducts(int venueId, boolean showOutOfStockProducts)
+    private Observable<Void> getProducts(int venueId, boolean withDetails)
     {
         // Products are marked inactive before the fetched list is added, so these two DB steps
         // must keep this order.
-        return productAPI.getProductsForVenue(venueId, showOutOfStockProducts)
+        return productAPI.getProductsForVenue(venueId, withDetails)
                 .flatMap(products -> ProductDb.setActiveToFalseForAllProductsAtVenue(venueId, products))
-                .flatMap(products -> ProductDb.addProductsToDbBlocking(products, showOutOfStockProducts))
+                .flatMap(products -> ProductDb.addProductsToDbBlocking(products, withDetails))
                 .flatMap(obj -> Observable.just(null));
     }
 
