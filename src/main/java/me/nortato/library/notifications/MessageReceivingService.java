@@ -33,7 +33,7 @@ public class MessageReceivingService extends Service {
 
         NortatoLog.w(getClass(), "Started GCM service");
         savedValues = getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
-        String versionCode = savedValues.getString(APP_VERSION, null);
+        String storedVersion = savedValues.getString(APP_VERSION, null);
 
         SharedPreferences.Editor spedit = savedValues.edit();
         // The version is written before it is checked below, so registration runs on a start where
@@ -41,7 +41,7 @@ public class MessageReceivingService extends Service {
         spedit.putString(APP_VERSION, BuildConfig.VERSION_NAME);
         spedit.apply();
 
-        if (versionCode == null || savedValues.getString(TOKEN_KEY, null) == null) {
+        if (storedVersion == null || savedValues.getString(TOKEN_KEY, null) == null) {
             register(getApplicationContext());
         } else {
             // Only the stored token is read here. No new registration happens while one is stored.

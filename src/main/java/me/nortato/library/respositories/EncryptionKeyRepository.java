@@ -45,10 +45,10 @@ public class EncryptionKeyRepository
         return keyAPI.getEncryptionKey().flatMap(new Func1<EncryptionKey, Observable<EncryptionKey>>()
         {
             @Override
-            public Observable<EncryptionKey> call(EncryptionKey nServerKey)
+            public Observable<EncryptionKey> call(EncryptionKey serverKey)
             {
                 // The emitted key is whatever saveEncryptionKey emits after storing it.
-                return EncryptionKeyDb.saveEncryptionKey(nServerKey);
+                return EncryptionKeyDb.saveEncryptionKey(serverKey);
             }
         });
     }

@@ -192,16 +192,16 @@ public class ProductDb {
             }
         } else if (category.getDesc().equals("Recent")) {
 
-            QueryBuilder<RecentProduct, Integer> prodQueryBuilder = RecentProductDb.getDAO().queryBuilder();
+            QueryBuilder<RecentProduct, Integer> recentProductsQueryBuilder = RecentProductDb.getDAO().queryBuilder();
             // Uses the category's venueId, which getRecentProductCategoryForVenue sets, not the
             // venueId argument. Products in this branch are not filtered by active.
-            prodQueryBuilder.where().eq("venueId", category.getVenueId());
+            recentProductsQueryBuilder.where().eq("venueId", category.getVenueId());
 
-            QueryBuilder<Product, Integer> prodCategoriesQueryBuilder = getDAO().queryBuilder();
-            prodCategoriesQueryBuilder.join(prodQueryBuilder)
+            QueryBuilder<Product, Integer> productsQueryBuilder = getDAO().queryBuilder();
+            productsQueryBuilder.join(recentProductsQueryBuilder)
                                       .orderByRaw("`recent_products`.`popularity` DESC");
 
-            productsResult = prodCategoriesQueryBuilder.query();
+            productsResult = productsQueryBuilder.query();
 
         } else {
             // A regular category gets its active products linked directly to it, sorted by name.

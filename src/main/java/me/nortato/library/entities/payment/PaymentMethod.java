@@ -120,29 +120,29 @@ public class PaymentMethod {
     public PaymentCard toCard()
     {
 
-        PaymentCard mPaymentCard = new PaymentCard();
-        mPaymentCard.setActive(true);
-        mPaymentCard.setBrand(brand);
-        mPaymentCard.setFirstName(this.first_name);
-        mPaymentCard.setLastName(this.last_name);
-        mPaymentCard.setId(this.id);
-        mPaymentCard.setMaskedCardNumber(this.masked_card_number);
-        mPaymentCard.setYear(this.expiry_year);
-        mPaymentCard.setMonth(this.expiry_month);
+        PaymentCard paymentCard = new PaymentCard();
+        paymentCard.setActive(true);
+        paymentCard.setBrand(brand);
+        paymentCard.setFirstName(this.first_name);
+        paymentCard.setLastName(this.last_name);
+        paymentCard.setId(this.id);
+        paymentCard.setMaskedCardNumber(this.masked_card_number);
+        paymentCard.setYear(this.expiry_year);
+        paymentCard.setMonth(this.expiry_month);
         // Takes whichever customer NortatoSession holds at call time, so the result depends on the
         // current session.
-        mPaymentCard.setCustomer(NortatoSession.getCurrentCustomer());
+        paymentCard.setCustomer(NortatoSession.getCurrentCustomer());
 
         // Without an address, the card's address fields keep whatever PaymentCard sets by default.
         if(billing_address_attributes != null) {
-            mPaymentCard.setCity(this.billing_address_attributes.getCity());
-            mPaymentCard.setCountry(this.billing_address_attributes.getCountryCode());
-            mPaymentCard.setLine1(this.billing_address_attributes.getStreet());
-            mPaymentCard.setPostcode(this.billing_address_attributes.getPostcode());
-            mPaymentCard.setState(this.billing_address_attributes.getState());
+            paymentCard.setCity(this.billing_address_attributes.getCity());
+            paymentCard.setCountry(this.billing_address_attributes.getCountryCode());
+            paymentCard.setLine1(this.billing_address_attributes.getStreet());
+            paymentCard.setPostcode(this.billing_address_attributes.getPostcode());
+            paymentCard.setState(this.billing_address_attributes.getState());
         }
 
 
-        return mPaymentCard;
+        return paymentCard;
     }
 }
