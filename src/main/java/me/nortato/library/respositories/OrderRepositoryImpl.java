@@ -157,7 +157,7 @@ public class OrderRepositoryImpl implements OrderRepository {
             // Status ids are refreshed and written to the database before callback sees the order.
             order.updateOrderStatusIds();
             OrderDb.updateOrderStatusesInDb(order);
-            callback.next((order));
+            callback.next(order);
         });
     }
 

@@ -70,7 +70,7 @@ public class PaymentCardRepositoryImpl implements PaymentCardRepository {
                     NortatoLog.e(PaymentCardRepositoryImpl.class, "Error Saving PaymentCard to Db");
                     task.getError().printStackTrace();
                 } else {
-                    callback.next((cardId));
+                    callback.next(cardId);
                 }
                 return null;
             }, Task.UI_THREAD_EXECUTOR);

@@ -103,7 +103,7 @@ public class OrderOptions {
     public String getScheduledCollectionTimeFormatted()  {
         long timestamp = getScheduledCollectionTime();
         // Null when there is no scheduled time, so callers don't format a 0 timestamp.
-        return timestamp > 0 ? Utils.formatDateAsTimeString((timestamp)) : null;
+        return timestamp > 0 ? Utils.formatDateAsTimeString(timestamp) : null;
     }
 
     /**
