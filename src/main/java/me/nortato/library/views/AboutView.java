@@ -22,5 +22,5 @@ public interface AboutView {
 
     void startActivityIntent(Class activity);
 
-    void startFacebookIntent(String s);
+    void startFacebookIntent(String pageId);
 }

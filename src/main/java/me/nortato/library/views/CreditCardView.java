@@ -15,7 +15,7 @@ public interface CreditCardView {
 
     void showDeleteCardButton(boolean show);
 
-    void finishActivityWithResult(int resultCode);
+    void finishActivityWithResult(int paymentCardId);
 
     void setUpdateCardButtonText();
 

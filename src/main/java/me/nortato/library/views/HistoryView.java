@@ -12,7 +12,7 @@ public interface HistoryView {
     void setContentUi(List<OrderHistory> orderHistories);
 
     /**
-     * orderId picks the order whose detail screen is opened.
+     * position picks the order whose detail screen is opened.
      */
-    void startHistoryIndividualOrderActivity(int orderId);
+    void startHistoryIndividualOrderActivity(int position);
 }

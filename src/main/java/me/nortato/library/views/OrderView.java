@@ -31,10 +31,10 @@ public interface OrderView {
     void startVenueClosedModal();
 
     /**
-     * orderEnabled says whether ordering is allowed; minimum is the already formatted minimum
-     * order amount.
+     * display says whether the minimum order notice is shown; minimum is the already formatted
+     * minimum order amount.
      */
-    void showMinimumOrderUi(boolean orderEnabled, String minimum);
+    void showMinimumOrderUi(boolean display, String minimum);
 
     void startProductsUnavailableModal(String itemName);
 
@@ -44,6 +44,6 @@ public interface OrderView {
 
     void showOrderButtons();
 
-    void finishActivity(boolean launchedFromNotification);
+    void finishActivity(boolean reviewMode);
 
 }

@@ -17,7 +17,7 @@ public interface ProfileView {
 
     void setSwitches(Customer currentCustomer);
 
-    void setCustomerImage(String imageUrl);
+    void setCustomerImage(String imagePath);
 
     void setCustomerName(Customer currentCustomer);
 
@@ -43,7 +43,7 @@ public interface ProfileView {
     void setFirstNameError();
 
     /**
-     * Overload of the URL version that reads the image from the customer; unsetCustomerImage
+     * Overload of the path version that reads the image from the customer; unsetCustomerImage
      * clears it.
      */
     void setCustomerImage(Customer currentCustomer);
