@@ -498,7 +498,7 @@ public class OrderOptionsFragment extends Fragment implements
     public interface OrderOptionsListener {
         void onOrderOptionsUpdated(OrderOptions options);
 
-        void onOrderOptionsShowModal(boolean depthTransform);
+        void onOrderOptionsShowModal(boolean show);
 
         void onOrderOptionsHideModal();
     }
