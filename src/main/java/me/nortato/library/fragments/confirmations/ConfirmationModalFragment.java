@@ -54,7 +54,7 @@ public class ConfirmationModalFragment extends Fragment {
 
     public void setConfirmText(String confirm) { this.confirmText = confirm; }
 
-    public void setImage(int image) { this.imageRes = image; }
+    public void setImage(int imageRes) { this.imageRes = imageRes; }
 
     public void setListener(ConfirmationDialogListener listener) { this.listener = listener; }
 
