@@ -53,10 +53,9 @@ public class TabsControllerImpl implements TabsController {
      */
     private int currentSelectedTab = 0;
     /**
-     * -1 is the same value as SEARCH. If no product group matches, or there are none, SEARCH
-     * becomes the default.
+     * If no product group matches, or there are none, SEARCH becomes the default.
      */
-    private int defaultSelectedTab = -1;
+    private int defaultSelectedTab = SEARCH;
 
     public TabsControllerImpl(TabClickListener listener, Venue venue, RelativeLayout rootView) {
         // ButterKnife injection of view
@@ -125,19 +124,19 @@ public class TabsControllerImpl implements TabsController {
     void onTabClick(ImageView target) {
         // This stays DRINK only if the clicked ID matches no case. The five bound IDs all have
         // cases.
-        int indexOfTabToSelect = DRINK;
+        int tabToSelect = DRINK;
 
         switch (target.getId()) {
-            case R.id.food_products: indexOfTabToSelect = FOOD; break;
-            case R.id.drink_products: indexOfTabToSelect = DRINK; break;
-            case R.id.specials_products: indexOfTabToSelect = DEALS; break;
-            case R.id.search_products: indexOfTabToSelect = SEARCH; break;
-            case R.id.recent_products: indexOfTabToSelect = RECENT; break;
+            case R.id.food_products: tabToSelect = FOOD; break;
+            case R.id.drink_products: tabToSelect = DRINK; break;
+            case R.id.specials_products: tabToSelect = DEALS; break;
+            case R.id.search_products: tabToSelect = SEARCH; break;
+            case R.id.recent_products: tabToSelect = RECENT; break;
         }
 
         // We can ony select if we have NOT already current selected it
-        if (indexOfTabToSelect != currentSelectedTab) {
-            selectTab(indexOfTabToSelect, true, true);
+        if (tabToSelect != currentSelectedTab) {
+            selectTab(tabToSelect, true, true);
         }
     }
 
