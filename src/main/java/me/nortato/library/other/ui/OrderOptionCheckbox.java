@@ -95,7 +95,6 @@ public class OrderOptionCheckbox extends RelativeLayout
 
         try
         {
-            // index 0: checked state, index 1: label text
             setChecked(a.getBoolean(R.styleable.OrderOptionCheckbox_checked, false));
             setLabel(a.getString(R.styleable.OrderOptionCheckbox_label));
         } finally {
