@@ -19,27 +19,27 @@ public class StaticListView extends LinearLayout {
 
 	private static class Observer extends DataSetObserver {
 
-		StaticListView context;
+		StaticListView listView;
 		
-		public Observer(StaticListView context) {
-			this.context = context;
+		public Observer(StaticListView listView) {
+			this.listView = listView;
 		}
 		
 		@Override public void onChanged() {
 			// Children are copied before removeAllViews so they can go back to getView as convert
 			// views in their old order. Surplus old views are dropped, and extra items get null.
-			List<View> recycleViews = new ArrayList<View>(context.getChildCount());
-			for (int i = 0; i < context.getChildCount(); i ++) {
-				recycleViews.add(context.getChildAt(i));
+			List<View> recycleViews = new ArrayList<View>(listView.getChildCount());
+			for (int i = 0; i < listView.getChildCount(); i ++) {
+				recycleViews.add(listView.getChildAt(i));
 			}
 			
 			Iterator<View> recycleIterator = recycleViews.iterator();
 
-			context.removeAllViews();
-			for (int i = 0; i < context.adapter.getCount(); i ++) {
+			listView.removeAllViews();
+			for (int i = 0; i < listView.adapter.getCount(); i ++) {
 				View recycle = recycleIterator.hasNext() ? recycleIterator.next() : null;
 
-				context.addView(context.adapter.getView(i, recycle, context));
+				listView.addView(listView.adapter.getView(i, recycle, listView));
 			}
 
 			super.onChanged();
@@ -47,7 +47,7 @@ public class StaticListView extends LinearLayout {
 		
 		@Override public void onInvalidated() {
 			// An invalidated adapter leaves the list empty until the next change.
-			context.removeAllViews();
+			listView.removeAllViews();
 
 			super.onInvalidated();
 		}
