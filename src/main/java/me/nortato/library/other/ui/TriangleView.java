@@ -76,9 +76,7 @@ public class TriangleView extends View {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 
-		Path path = getTrianglePath();
-
-		canvas.drawPath(path, paint);
+		canvas.drawPath(getTrianglePath(), paint);
 	}
 
 	protected  Path getTrianglePath(){
