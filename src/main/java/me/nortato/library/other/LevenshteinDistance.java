@@ -34,7 +34,7 @@ public class LevenshteinDistance
         return dp[y.length()];
     }
 
-    public static String printDistance(String s, String t){
+    public static String formatDistance(String s, String t){
         return s + "-->" + t + ": " + computeDistance(s, t);
     }
 }
