@@ -312,14 +312,14 @@ public class Utils {
     /**
      * Hide the keyboard from a view
      *
-     * @param activity  Activity to hide the keyboard
-     * @param viewToken Token of view to hide the keyboard
+     * @param activity Activity to hide the keyboard
+     * @param view     View whose window token is used to hide the keyboard
      */
-    public static void hideKeyboard(Context activity, View viewToken) {
+    public static void hideKeyboard(Context activity, View view) {
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(
                 Context.INPUT_METHOD_SERVICE);
 
-        imm.hideSoftInputFromWindow(viewToken.getWindowToken(), 0);
+        imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 
     /**
