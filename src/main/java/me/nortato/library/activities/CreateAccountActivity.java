@@ -220,7 +220,7 @@ public class CreateAccountActivity extends FragmentActivity {
     }
 
     @SuppressWarnings("unused")
-    @OnClick(R.id.left_bracket)
+    @OnClick(R.id.signup_exit)
     @Optional
     void onExitClick() {
         closeActivity();
