@@ -273,7 +273,7 @@ public class AddProductActivity extends FragmentActivity {
     void upButtonClick() {
         // Quantity stays within 1 to 99, matching the two-digit display. For example, 7 shows as
         // "07".
-        if (orderItem.getQuantity() < 99) {
+        if (orderItem.getQuantity() < OrderItem.MAX_PRODUCT_COUNT) {
             orderItem.addQuantity();
             productQuantity.setText(Utils.minTwoDigits(orderItem.getQuantity()));
             updatePrice();

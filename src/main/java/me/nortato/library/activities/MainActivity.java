@@ -780,7 +780,7 @@ public class MainActivity extends NavigationActivity implements OnMapReadyCallba
         params.setUserLocation(locationProvider.getLastKnownLatLng());
 
         if (DeliveryAddress.isDeliveryModeActive()) {
-            params.setOrderType("deliver_address");
+            params.setOrderType(VenueLoadParams.DELIVER_ADDRESS);
             if (DeliveryAddress.getCurrentDeliveryAddress() != null) {
                 // The delivery address replaces the device location only when both coordinates are
                 // present.
@@ -1069,7 +1069,7 @@ public class MainActivity extends NavigationActivity implements OnMapReadyCallba
         // results replace mVenues and the markers.
         VenueLoadParams params = new VenueLoadParams();
         params.setVenueName(query);
-        if (DeliveryAddress.isDeliveryModeActive()) params.setOrderType("deliver_address");
+        if (DeliveryAddress.isDeliveryModeActive()) params.setOrderType(VenueLoadParams.DELIVER_ADDRESS);
         params.setUserLocation(locationProvider.getLastKnownLatLng());
         venueRepository.getVenues(params, (venues) -> {
             floatingSearchView.hideProgress();
