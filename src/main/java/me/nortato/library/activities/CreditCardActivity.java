@@ -58,7 +58,7 @@ public class CreditCardActivity extends FragmentActivity implements CreditCardVi
     /**
      * Request code for the card scan. onActivityResult handles only results carrying this code.
      */
-    public final static int CARD_ID_ACTIVITY = 1337;
+    public final static int CARD_IO_ACTIVITY = 1337;
 
     // Buttons
     @BindView(R.id.title_bck_btn)
@@ -283,7 +283,7 @@ public class CreditCardActivity extends FragmentActivity implements CreditCardVi
         // Scanner options: the manual entry screen is suppressed and the card.io logo is used.
         scanIntent.putExtra("io.card.payment.suppressManual", true);
         scanIntent.putExtra("io.card.payment.useCardIOLogo", true);
-        startActivityForResult(scanIntent, CARD_ID_ACTIVITY);
+        startActivityForResult(scanIntent, CARD_IO_ACTIVITY);
     }
 
     @Override
@@ -530,7 +530,7 @@ public class CreditCardActivity extends FragmentActivity implements CreditCardVi
         super.onActivityResult(requestCode, resultCode, data);
 
         // Card activity result
-        if (requestCode == CARD_ID_ACTIVITY && data != null && data.hasExtra("io.card.payment.scanResult")) {
+        if (requestCode == CARD_IO_ACTIVITY && data != null && data.hasExtra("io.card.payment.scanResult")) {
 
             CreditCard scanResult = data.getParcelableExtra("io.card.payment.scanResult");
             presenter.cardIoResult(scanResult);

@@ -177,7 +177,7 @@ public class PaymentCardTest {
         card.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED});
         IntentForResult scan = shadowOf(card).getNextStartedActivityForResult();
-        assertEquals(CreditCardActivity.CARD_ID_ACTIVITY, scan.requestCode);
+        assertEquals(CreditCardActivity.CARD_IO_ACTIVITY, scan.requestCode);
         Intent data = new Intent().putExtra("io.card.payment.scanResult",
                 new CreditCard("4000056655665556", 0, 0, null, null, null));
         shadowOf(card).receiveResult(scan.intent, Activity.RESULT_OK, data);
