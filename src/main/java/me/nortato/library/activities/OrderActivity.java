@@ -163,8 +163,8 @@ public class OrderActivity extends AppCompatActivity implements OrderView {
     }
 
     @Override
-    public void finishActivity(boolean animateOut) {
-        animateOutView(animateOut);
+    public void finishActivity(boolean fromTop) {
+        animateOutView(fromTop);
         // Finishing waits 500 ms, the same length as the slide-out animation.
         new Handler().postDelayed(() -> {
             finish();
