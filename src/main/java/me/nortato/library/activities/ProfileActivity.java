@@ -414,10 +414,8 @@ public class ProfileActivity extends NavigationActivity implements ProfileView {
         });
         int nonEditVisibility = enabled ? View.GONE : View.VISIBLE;
         int pictureVisibility = enabled ? View.VISIBLE : View.GONE;
-        final View viewToHide = enabled ? name : editTitle;
-        final View viewToShow = enabled ? editButton : editConfirmButton;
-        Animations.fadeOut(viewToHide);
-        Animations.fadeOut(viewToShow);
+        Animations.fadeOut(enabled ? name : editTitle);
+        Animations.fadeOut(enabled ? editButton : editConfirmButton);
         // When leaving edit mode, the expanded padding is restored and the view jumps to the
         // collapsed position first. The smooth scroll to 0 then expands the header from collapsed.
         if (!enabled) {
