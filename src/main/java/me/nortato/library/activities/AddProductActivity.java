@@ -71,8 +71,8 @@ import me.nortato.library.respositories.VenueRepositoryImpl;
 public class AddProductActivity extends FragmentActivity {
 
     /**
-     * Both values are in dp and are converted with Utils.dipToPx. COLLAPSED_HEIGHT is also the
-     * start offset for the buttons' slide-in.
+     * Both values are in dp and are converted with Utils.dipToPx. DESC_COLLAPSED_HEIGHT is also
+     * the start offset for the buttons' slide-in.
      */
     private static final int DESC_HORIZONTAL_MARGIN = 30;
     private static final int DESC_COLLAPSED_HEIGHT = 60;
