@@ -263,7 +263,7 @@ public class NortatoApplication extends Application {
 
             // The DEV suffix is added only in the DEVELOPMENT environment.
             if (Utils.getEnvironment() == Constants.ApiLevel.DEVELOPMENT) {
-                version += " DEV(" + 95 + ")";
+                version += " DEV(" + DatabaseHelper.DATABASE_VERSION + ")";
             }
 
             return version;
