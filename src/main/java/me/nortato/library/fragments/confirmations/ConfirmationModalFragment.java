@@ -103,7 +103,7 @@ public class ConfirmationModalFragment extends Fragment {
         transaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out);
         transaction.replace(R.id.container, this, "ConfirmationModalFragment");
         transaction.addToBackStack(null);
-        // Unlike the commit in dismissFragment, this does not throw if the activity state was
+        // Unlike the pop in dismissFragment, this does not throw if the activity state was
         // already saved. In that case the transaction can be lost on restore.
         transaction.commitAllowingStateLoss();
     }
